@@ -1,0 +1,32 @@
+package app.admin.listener;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.elnera.mobile.admin.PPOEUserActivity;
+
+import data.PpoeUser;
+import loader.LoaderRegistry;
+
+public class PpoeUserReloadListener implements DialogInterface.OnClickListener {
+    public final PPOEUserActivity activity;
+    public final PpoeUser user;
+    public final PPOEUserActivity context;
+
+    public PpoeUserReloadListener(PPOEUserActivity activity, PpoeUser user, PPOEUserActivity context) {
+        this.activity = activity;
+        this.user = user;
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // kickUserId is set before the restart, so it is in place when the reloadAndKick run
+        // begins.
+        activity.kickUserId = user.id;
+        Bundle bundle = new Bundle();
+        bundle.putString("type", "reloadAndKick");
+        // Post-increment gives every click a new loader id.
+        LoaderRegistry.get(context).restart(activity.reloadCounter++, bundle, context).start();
+    }
+}

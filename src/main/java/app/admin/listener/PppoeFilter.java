@@ -1,0 +1,43 @@
+package app.admin.listener;
+
+import data.ActivePpoeSession;
+import data.HotspotUser;
+import data.HotspotUserDetail;
+
+import java.util.function.Predicate;
+
+/**
+ * Raw Predicate whose mode fixes the item type; an item of another type throws ClassCastException.
+ */
+public final class PppoeFilter implements Predicate {
+
+    public final String query;
+    public final int mode;
+    public PppoeFilter(String query, int mode) {
+        this.mode = mode;
+        if (mode != 1) {
+            this.query = query;
+            return;
+        }
+        this.query = query;
+    }
+
+    @Override
+    public final boolean test(Object o) {
+        // Modes 0 and 1 match names by case-insensitive substring; any other mode needs an exact,
+        // case-sensitive key. A null query throws.
+        switch (mode) {
+            case 0: {
+                ActivePpoeSession pppoeSession = (ActivePpoeSession) o;
+                return pppoeSession.name.toLowerCase().contains(
+                        query.toLowerCase());
+            }
+            case 1: {
+                HotspotUser u = (HotspotUser) o;
+                return u.name.toLowerCase().contains(query.toLowerCase());
+            }
+            default:
+                return query.equals(((HotspotUserDetail) o).key);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.admin.listener;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.elnera.mobile.admin.ActivePPOEActivity;
+
+import data.ActivePpoeSession;
+import loader.LoaderRegistry;
+
+public class PppoeReloadListener implements DialogInterface.OnClickListener {
+    public final ActivePPOEActivity activity;
+    public final ActivePpoeSession user;
+    public final ActivePPOEActivity context;
+
+    public PppoeReloadListener(ActivePPOEActivity activity, ActivePpoeSession user, ActivePPOEActivity context) {
+        this.activity = activity;
+        this.user = user;
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // pendingId is set before the restart, so it is in place when the reloadAndKick run
+        // begins.
+        activity.pendingId = user.id;
+        Bundle bundle = new Bundle();
+        bundle.putString("type", "reloadAndKick");
+        // Post-increment gives every click a new loader id.
+        LoaderRegistry.get(context).restart(activity.loaderId++, bundle, context).start();
+    }
+}

@@ -1,0 +1,114 @@
+package com.elnera.mobile.admin;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.j0_2;
+import androidx.lifecycle.g0_2;
+import androidx.navigation.NavController;
+import androidx.navigation.p_2;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import f.g_2;
+
+import java.lang.ref.WeakReference;
+
+import app.admin.listener.AdActivity;
+
+/**
+ * Main screen with bottom navigation. Its loader callbacks create no loader, because w returns
+ * null.
+ */
+public class MainActivity extends AdActivity implements w0.a_2.a_3 {
+
+    public j0_2 navBinding;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Force the light theme and re-apply it to every live delegate
+        if (g_2.g_3 != 1) {
+            g_2.g_3 = 1;
+            // Iteration happens under the g_2.i lock. References whose delegate has already been
+            // collected are skipped.
+            synchronized (g_2.i) {
+                for (WeakReference<g_2> reference : g_2.h) {
+                    g_2 delegate = reference.get();
+                    if (delegate != null) {
+                        delegate.d();
+                    }
+                }
+            }
+        }
+        super.onCreate(savedInstanceState);
+
+        View rootView = getLayoutInflater().inflate(R.layout.activity_main, null, false);
+        ConstraintLayout layout = (ConstraintLayout) rootView;
+        // nav_view is required. If it is missing, the code fails at once and the error names the
+        // resource ID.
+        BottomNavigationView bindingNavView = (BottomNavigationView) g0_2.a(rootView, R.id.nav_view);
+        if (bindingNavView == null) {
+            String resourceName = rootView.getResources().getResourceName(R.id.nav_view);
+            throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        }
+        navBinding = new j0_2(layout, layout, bindingNavView);
+        setContentView(layout);
+
+        BottomNavigationView navView = findViewById(R.id.nav_view);
+
+        // Passing each menu ID as a set of Ids because each
+        // menu should be considered as top level destinations.
+        z0.a_2 appBarConfiguration = new z0.a_2(
+                R.id.navigation_home, R.id.navigation_dashboard, R.id.navigation_about, R.id.navigation_settings);
+
+        View hostView;
+        // requireViewById exists only from API 28. Older versions fall back to findViewById, with
+        // the same failure when the view is absent.
+        if (Build.VERSION.SDK_INT >= 28) {
+            hostView = requireViewById(R.id.nav_host_fragment_activity_main);
+        } else {
+            hostView = findViewById(R.id.nav_host_fragment_activity_main);
+            if (hostView == null) {
+                throw new IllegalArgumentException("ID does not reference a View inside this Activity");
+            }
+        }
+        NavController navController = p_2.b(hostView);
+        if (navController == null) {
+            throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131296665");
+        }
+
+        // This method takes care of what the Navigation Controller must do when a navigation menu item
+        // is selected. This will make the NavController to navigate to the specified destination
+        BottomNavigationView boundNavView = (BottomNavigationView) navBinding.d;
+        boundNavView.setOnNavigationItemSelectedListener(new z0.b_2(navController));
+
+        // Keeps the selected menu item in sync with the current destination,
+        // starting with the destination that is already shown.
+        WeakReference<BottomNavigationView> reference = new WeakReference<>(boundNavView);
+        z0.c_2 destinationListener = new z0.c_2(reference, navController);
+        // On an empty back stack nothing is shown yet, so only later destination changes update
+        // the menu.
+        if (!navController.h.isEmpty()) {
+            androidx.navigation.e_2 entry = navController.h.peekLast();
+            destinationListener.a(navController, entry.h, entry.i);
+        }
+        navController.l.add(destinationListener);
+
+    }
+
+    @Override
+    public x0.b_2<Boolean> w(int i, Bundle bundle) {
+        return null;
+    }
+
+    @Override
+    public void k(x0.b_2 loader, Object data) {
+    }
+
+    @Override
+    public void i(x0.b_2 loader) {
+
+    }
+}

@@ -1,0 +1,243 @@
+package com.elnera.mobile.admin;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.elnera.mobile.admin.component.TabHeaderView;
+
+import java.util.UUID;
+
+import javax.net.SocketFactory;
+
+import app.admin.listener.AdActivity;
+import data.DeviceRepository;
+import me.legrange.mikrotik.ApiConnection;
+import model.MikrotikDevice;
+import prefs.DevicePreferences;
+import app.dashboard.ItemWrapper;
+
+/**
+ * Add/edit form for one router connection. A RECORD_ID extra selects edit mode; without it the
+ * form adds a new record and Delete is hidden.
+ */
+public class ManageMikrotikConnectionActivity extends AdActivity implements View.OnClickListener, w0.a_2.a_3 {
+
+    public EditText deviceNameField;
+    public EditText addressField;
+    public EditText usernameField;
+    public EditText passwordField;
+    public Button testButton;
+    public Button saveButton;
+    public Button cancelButton;
+    public Button deleteButton;
+    public TabHeaderView headerView;
+
+    public DeviceRepository repository;
+    public String recordId;
+    public int loaderId = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_manage_mikrotik_connection);
+
+        Intent intent = getIntent();
+        recordId = null;
+        if (intent != null){
+            recordId = intent.getStringExtra("RECORD_ID");
+        }
+
+        headerView = (TabHeaderView) this.findViewById(R.id.manage_mikrotik_header);
+        deviceNameField = (EditText) this.findViewById(R.id.mtDeviceNameET);
+        addressField = (EditText) this.findViewById(R.id.mtAddressET);
+        usernameField = (EditText) this.findViewById(R.id.mtUsernameET);
+        passwordField = (EditText) this.findViewById(R.id.mtPasswordET);
+        testButton = (Button) this.findViewById(R.id.mtTestBtn);
+        saveButton = (Button) this.findViewById(R.id.mtSaveBtn);
+        cancelButton = (Button) this.findViewById(R.id.mtCancelBtn);
+        deleteButton = (Button) this.findViewById(R.id.mtDeleteBtn);
+
+        if(recordId == null){
+            deleteButton.setVisibility(View.GONE);
+        }
+
+        testButton.setOnClickListener(this);
+        saveButton.setOnClickListener(this);
+        deleteButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
+
+        ElneRaApp app = (ElneRaApp)getApplication();
+        repository = (DeviceRepository) app.services.deviceRepository;
+
+        initBannerAd();
+
+        if(recordId != null) {
+            DevicePreferences store = (DevicePreferences) ((ItemWrapper) repository).item;
+            // Records are JSON strings in the device preferences, keyed by record id. If fromJson
+            // returns null the fields stay empty, but the title still reads edit.
+            MikrotikDevice record = store.fromJson(store.getPreferences().getString(recordId, null));
+            if (record != null) {
+                deviceNameField.setText(record.name);
+                addressField.setText(record.address);
+                usernameField.setText(record.username);
+                passwordField.setText(record.password);
+            }
+            headerView.getTabHeaderTitleTextview().setText(R.string.title_edit_mt_device);
+        } else {
+            headerView.getTabHeaderTitleTextview().setText(R.string.title_add_mt_device);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if(view.getId() == R.id.mtCancelBtn){
+            finish();
+            return;
+        }
+        // Cancel skips validation. Test, Delete and Save all need the four fields filled in.
+        if (!validateNotEmpty(deviceNameField)) return;
+        if (!validateNotEmpty(addressField)) return;
+        if (!validateNotEmpty(usernameField)) return;
+        if (!validateNotEmpty(passwordField)) return;
+
+        if(view.getId() == R.id.mtTestBtn){
+            w0.a_2 loaderManager = w0.a_2.b(ManageMikrotikConnectionActivity.this);
+            // Each test takes a new loader id. The loader is built from the form values at the
+            // moment of the click.
+            x0.b_2<String> loader = loaderManager.c(loaderId++, null, ManageMikrotikConnectionActivity.this);
+            loader.c();
+        }
+
+        else if(view.getId() == R.id.mtDeleteBtn){
+            new AlertDialog.Builder(this)
+                    .setTitle(R.string.hotspot_user_remove_title)
+                    .setMessage(R.string.hotspot_user_remove_body)
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int whichButton) {
+
+                            DevicePreferences repository = (DevicePreferences) ((ItemWrapper)ManageMikrotikConnectionActivity.this.repository).item;
+                            SharedPreferences preferences = repository.getPreferences();
+                            SharedPreferences.Editor ed = preferences.edit();
+                            // Deleting the key removes the record. The task is then cleared and
+                            // the launcher restarted, so no screen showing the old record stays on
+                            // the back stack.
+                            ed.remove(recordId);
+                            ed.apply();
+                            ed.commit();
+
+                            ManageMikrotikConnectionActivity.this.finish();
+
+                            Intent intent = new Intent(ManageMikrotikConnectionActivity.this, ElneRaMainLauncher.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            ManageMikrotikConnectionActivity.this.startActivity(intent);
+                        }})
+                    .setNegativeButton(android.R.string.no, null).show();
+
+        }else if(view.getId() == R.id.mtSaveBtn){
+            MikrotikDevice record = buildRecordFromForm();
+            if(recordId != null) {
+                // Editing keeps the existing id so the save replaces that entry. A new record gets
+                // a random UUID, so it never collides with an existing key.
+                record.id = recordId;
+                ((DevicePreferences) ((ItemWrapper) repository).item).save(record);
+                Toast.makeText(getApplicationContext(), R.string.notification_update_success, Toast.LENGTH_LONG).show();
+            } else{
+                record.id = UUID.randomUUID().toString();
+                ((DevicePreferences) ((ItemWrapper) repository).item).save(record);
+                Toast.makeText(getApplicationContext(), R.string.notification_add_success, Toast.LENGTH_LONG).show();
+            }
+            finish();
+            Intent intent = new Intent(this, ElneRaMainLauncher.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * The returned record has no id; each caller sets it.
+     */
+    public final MikrotikDevice buildRecordFromForm(){
+        MikrotikDevice record = new MikrotikDevice();
+        record.username = usernameField.getText().toString();
+        record.name = deviceNameField.getText().toString();
+        record.password = passwordField.getText().toString();
+        record.address = addressField.getText().toString();
+        return record;
+    }
+
+    @Override
+    public x0.b_2<String> w(int id, Bundle args) {
+        // The progress shown here is hidden in k once the loader returns its result.
+        showProgress();
+        return new ConnectionTestLoader(getApplicationContext(), buildRecordFromForm());
+    }
+
+    @Override
+    public void k(x0.b_2 loader, Object data) {
+        String result = (String) data;
+        hideProgress();
+
+        Toast notification;
+        // The loader returns "success" or the error text itself, which is then shown as-is.
+        if("success".equals(result))
+            notification = Toast.makeText(getApplicationContext(), R.string.notification_test_success, Toast.LENGTH_SHORT);
+        else
+            notification = Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG);
+
+        notification.show();
+    }
+
+    @Override
+    public void i(x0.b_2 loader) {
+
+    }
+
+    /**
+     * Tries to connect and log in with the form's values. Any exception, including a bad port
+     * number, becomes an error string rather than escaping.
+     */
+    public static class ConnectionTestLoader extends x0.a_2 {
+
+        public MikrotikDevice device;
+        public ConnectionTestLoader(Context context, MikrotikDevice device) {
+            super(context);
+            this.device = device;
+        }
+
+        @Override
+        public Object e() {
+            try {
+                String host = device.address;
+                // Default RouterOS API port unless the address names one
+                int port = 8728;
+                if(host.contains(":")){
+                    String[] ip_port_pair = device.address.split(":");
+                    host = ip_port_pair[0];
+                    port = Integer.parseInt(ip_port_pair[1]);
+                }
+                // The connect timeout is 15000 ms.
+                ApiConnection connection = ApiConnection.connect(SocketFactory.getDefault(),
+                        host, port, 15000);
+                connection.login(device.username, device.password);
+                return "success";
+            }catch (Exception ex) {
+                String responseError = c.getString(R.string.title_error_header);
+                return responseError + ex.getMessage();
+            }
+        }
+
+        @Override
+        public void b(Object data) {
+            super.b(data);
+        }
+    }
+}
