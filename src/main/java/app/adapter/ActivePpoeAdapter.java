@@ -84,8 +84,8 @@ public class ActivePpoeAdapter extends BaseAdapter {
         if (session!= null){
             // Each label is the localized prefix followed directly by the value. A null field
             // prints as "null".
-            secretNameTV.setText(context.getString(R.string.field_ppoe_user) + session.secretName);
-            ipAddTV.setText(context.getString(R.string.field_ppoe_ip_address) + session.ipAdd);
+            secretNameTV.setText(context.getString(R.string.field_ppoe_user) + session.name);
+            ipAddTV.setText(context.getString(R.string.field_ppoe_ip_address) + session.address);
             callerIdTV.setText(context.getString(R.string.field_ppoe_caller_id) + session.callerId);
             upTimeTV.setText(context.getString(R.string.field_ppoe_uptime) + session.uptime);
         }

@@ -84,10 +84,10 @@ public class ActiveUserAdapter extends BaseAdapter {
         if (session!= null){
             // Each label is the localized prefix followed directly by the value. A null field
             // prints as "null".
-            voucherCodeTv.setText(context.getString(R.string.field_voucher_code) + session.voucherCode);
-            ipAddTV.setText(context.getString(R.string.field_ip_address) + session.ipAddress);
+            voucherCodeTv.setText(context.getString(R.string.field_voucher_code) + session.user);
+            ipAddTV.setText(context.getString(R.string.field_ip_address) + session.address);
             macAddTV.setText(context.getString(R.string.field_mac_address) + session.macAddress);
-            sessionTV.setText(context.getString(R.string.field_session_left) + session.sessionLeft);
+            sessionTV.setText(context.getString(R.string.field_session_left) + session.sessionTimeLeft);
         }
         return v;
     }

@@ -83,9 +83,9 @@ public class HotspotUserAdapter extends BaseAdapter {
         // A null user skips the text updates. The button still fires with null.
         if (hotspotUser!= null){
             // The username is shown under the voucher-code label. A null field prints as "null".
-            hotspotUserTV.setText(context.getString(R.string.field_voucher_code) + hotspotUser.username);
+            hotspotUserTV.setText(context.getString(R.string.field_voucher_code) + hotspotUser.name);
             profileTV.setText(context.getString(R.string.field_profile) + hotspotUser.profile);
-            uptimeLimitTV.setText(context.getString(R.string.field_time_limit) + hotspotUser.uptimeLimit);
+            uptimeLimitTV.setText(context.getString(R.string.field_time_limit) + hotspotUser.limitUptime);
             commentTv.setText(context.getString(R.string.field_comment) + hotspotUser.comment);
         }
         return v;

@@ -85,10 +85,10 @@ public class PpoeUserAdapter extends BaseAdapter {
         if (ppoeUser!= null){
             // Each label is the localized prefix followed directly by the value. A null field,
             // such as lastLogout, prints as "null".
-            userNameTV.setText(context.getString(R.string.field_ppoe_user) + ppoeUser.username);
-            servicesTV.setText(context.getString(R.string.field_ppoe_service) + ppoeUser.services);
+            userNameTV.setText(context.getString(R.string.field_ppoe_user) + ppoeUser.name);
+            servicesTV.setText(context.getString(R.string.field_ppoe_service) + ppoeUser.service);
             profileTv.setText(context.getString(R.string.field_ppoe_profile) + ppoeUser.profile);
-            lastLogoutTV.setText(context.getString(R.string.field_ppoe_last_logout) + ppoeUser.lastLogout);
+            lastLogoutTV.setText(context.getString(R.string.field_ppoe_last_logout) + ppoeUser.lastLoggedOut);
             commentTV.setText(context.getString(R.string.field_comment) + ppoeUser.comment);
         }
         return v;

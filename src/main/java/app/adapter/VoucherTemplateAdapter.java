@@ -67,7 +67,7 @@ public class VoucherTemplateAdapter extends BaseAdapter {
             Integer qty = voucherTemplate.qty;
             qtyTV.setText((qty == null ? Integer.valueOf(1) : qty).toString());
             amountTV.setText(voucherTemplate.amount.toString());
-            timeTV.setText(voucherTemplate.time.toString());
+            timeTV.setText(voucherTemplate.minutes.toString());
         }
 
         return v;

@@ -2,9 +2,9 @@ package app.dashboard;
 
 import android.util.Log;
 
-import model.DashboardData;
+import model.DashboardStats;
 import config.AppConfig;
-import api.MikrotikApiException;
+import me.legrange.mikrotik.MikrotikApiException;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -16,12 +16,12 @@ public class DashboardFetcher {
 	 * Each query runs in its own try, so one failed command leaves only its field at the default
 	 * and the rest still load.
 	 */
-	public DashboardData fetchDashboard() {
-		DashboardData dashboard = new DashboardData();
+	public DashboardStats fetchStats() {
+		DashboardStats dashboard = new DashboardStats();
 		List<Map<String, String>> rows;
 		
 		try {
-			rows = AppConfig.client.execute("/system/script/print where name=\"todayincome\" return source");
+			rows = AppConfig.apiClient.execute("/system/script/print where name=\"todayincome\" return source");
 			dashboard.dailySales = parseDecimal(rows, "source");
 
 		} catch (MikrotikApiException e) {
@@ -29,7 +29,7 @@ public class DashboardFetcher {
 		}
 		
 		try {
-			rows = AppConfig.client.execute("/system/script/print where name=\"monthlyincome\" return source");
+			rows = AppConfig.apiClient.execute("/system/script/print where name=\"monthlyincome\" return source");
 			dashboard.monthlySales = parseDecimal(rows, "source");
 
 		} catch (MikrotikApiException e) {
@@ -37,17 +37,17 @@ public class DashboardFetcher {
 		}
 
 		try {
-			rows = AppConfig.client.execute("/ip/hotspot/active/print count-only");
-			dashboard.hotspotActive = parseInteger(rows, "ret");
+			rows = AppConfig.apiClient.execute("/ip/hotspot/active/print count-only");
+			dashboard.activeUsers = parseInteger(rows, "ret");
 		} catch (MikrotikApiException e) {
 			Log.e("Dashboard fetch error", "Error getting daily sales", e);
 		}
 		
 		try {
-			rows = AppConfig.client.execute("/ip/hotspot/user/print count-only");
+			rows = AppConfig.apiClient.execute("/ip/hotspot/user/print count-only");
 			// One is subtracted from the router's count; a missing or unparsable count gives 0
 			// here, so this stores -1.
-			dashboard.hotspotUsers = parseInteger(rows, "ret") - 1;
+			dashboard.allUsers = parseInteger(rows, "ret") - 1;
 		} catch (MikrotikApiException e) {
 			Log.e("Dashboard fetch error", "Error getting daily sales", e);
 		}
@@ -55,29 +55,29 @@ public class DashboardFetcher {
 		
 		try {
 			// Both values are read from the first row of one reply.
-			rows = AppConfig.client.execute("/system/resource/print return uptime,version");
+			rows = AppConfig.apiClient.execute("/system/resource/print return uptime,version");
 			dashboard.version = getString(rows, "version");
-			dashboard.uptime = getString(rows, "uptime");
+			dashboard.uptimeLimit = getString(rows, "uptime");
 		} catch (MikrotikApiException e) {
 			Log.e("Dashboard fetch error", "Error getting daily sales", e);
 		}
 		
 		try {
-			rows = AppConfig.client.execute("/ppp/active/print count-only");
-			dashboard.pppoeActive = parseInteger(rows, "ret");
+			rows = AppConfig.apiClient.execute("/ppp/active/print count-only");
+			dashboard.activePppoe = parseInteger(rows, "ret");
 		} catch (MikrotikApiException e) {
 			Log.e("Dashboard fetch error", "Error getting active ppoe count", e);
 		}
 		
 		try {
-			rows = AppConfig.client.execute("/ppp/secret/print count-only");
-			dashboard.pppoeSecrets = parseInteger(rows, "ret");
+			rows = AppConfig.apiClient.execute("/ppp/secret/print count-only");
+			dashboard.allPppoeUsers = parseInteger(rows, "ret");
 		} catch (MikrotikApiException e) {
 			Log.e("Dashboard fetch error", "Error getting active ppoe count", e);
 		}
 		
-		dashboard.host = AppConfig.host;
-		dashboard.user = AppConfig.user;
+		dashboard.allVendos = AppConfig.hostCount;
+		dashboard.activeVendos = AppConfig.onlineHostCount;
 		return dashboard;
 	}
 	

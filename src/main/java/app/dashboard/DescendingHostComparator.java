@@ -14,6 +14,6 @@ public class DescendingHostComparator implements Comparator<HotspotUserDetail>
     public int compare(HotspotUserDetail a, HotspotUserDetail b)
     {
         // Comparing b to a puts hosts in descending order.
-        return b.host.compareTo( a.host );
+        return b.ip.compareTo( a.ip );
     }
 }

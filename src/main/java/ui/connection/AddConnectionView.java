@@ -41,7 +41,7 @@ public class AddConnectionView extends FrameLayout implements View.OnClickListen
             addIntent = new Intent(v.getContext(), ManageVendoConnectionActivity.class);
             // The location id is read when the button is clicked, so the new vendo goes under
             // whichever location is current at that moment.
-            addIntent.putExtra("PARENT_ID", AppConfig.currentLocation.id);
+            addIntent.putExtra("PARENT_ID", AppConfig.currentDevice.id);
         }
         if (addIntent != null)
             v.getContext().startActivity(addIntent);

@@ -44,7 +44,7 @@ public class VendoConnectionView extends FrameLayout implements View.OnClickList
         connectButton.setOnClickListener(this);
         editButton.setOnClickListener(this);
         nameView.setText(this.detail.name);
-        ipView.setText(this.detail.ipAddress);
+        ipView.setText(this.detail.ip);
         // An offline vendo shows the offline icon, and its connect button is both disabled and
         // hidden. Only edit stays reachable.
         if (this.detail.online) {
@@ -66,7 +66,7 @@ public class VendoConnectionView extends FrameLayout implements View.OnClickList
         if (v.getId() == R.id.connectVendoBtn) {
             // The vendo reaches the web view through AppConfig, not through an intent extra, so it
             // has to be set before the activity starts.
-            AppConfig.currentVendo = this.detail;
+            AppConfig.session = this.detail;
             Intent connectIntent = new Intent(v.getContext(), ElneRaWebviewActivity.class);
             v.getContext().startActivity(connectIntent);
         }

@@ -5,38 +5,39 @@ import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.util.AttributeSet;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import com.elnera.mobile.admin.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import colors.ColorItem;
+import barcode.BarcodeListener;
 import colors.ColorPicker;
 import picker.Picker;
+import scan.BarcodeResult;
 import settings.PickerSettings;
 import settings.SettingsContext;
 
 /**
  * Base fragment that reads its styling from the attributes of the layout tag that inflates it.
  */
-public abstract class StyledBaseFragment extends n_2 {
+public abstract class StyledBaseFragment extends Fragment {
 
     public ColorPicker colorPicker;
     public boolean initialized = false;
     public boolean dimmed, animateChanges, showDivider, clipToBounds, fillParent, wrapContent;
     public int density, layoutMode;
     public Integer[] rectColors;
-    public ColorListener colorListener;
+    public BarcodeListener colorListener;
 
     /**
      * The picker is built once, on the first call. density is copied at that moment, so later
      * changes to density do not reach an existing picker.
      */
-    public Picker<ColorItem> getColorPicker() {
+    public Picker<BarcodeResult> getColorPicker() {
         if (colorPicker == null) {
-            Context context = x();
+            Context context = requireContext();
             PickerSettings preferences = new PickerSettings();
             preferences.density = density;
             colorPicker = new ColorPicker(new SettingsContext(context, preferences), null);
@@ -55,11 +56,11 @@ public abstract class StyledBaseFragment extends n_2 {
      *
      * */
     @Override
-    public void c0(Context context, AttributeSet attrs, Bundle savedInstanceState) {
-        super.c0(context, attrs, savedInstanceState);
+    public void onInflate(Context context, AttributeSet attrs, Bundle savedInstanceState) {
+        super.onInflate(context, attrs, savedInstanceState);
 
         // Use style attributes for additional configuration of styling
-        TypedArray styledAttributes = x().obtainStyledAttributes(attrs, StyleableIds.rectStyleable);
+        TypedArray styledAttributes = requireContext().obtainStyledAttributes(attrs, StyleableIds.rectStyleable);
 
 
         // These indexes are positions in StyleableIds.rectStyleable, not attribute ids. Reordering
@@ -78,7 +79,7 @@ public abstract class StyledBaseFragment extends n_2 {
         // rectColors as it was.
         int colorsId = styledAttributes.getResourceId(6, R.array.rect_color);
         if (colorsId != 0) {
-            TypedArray ta = L().obtainTypedArray(colorsId);
+            TypedArray ta = getResources().obtainTypedArray(colorsId);
             List<Integer> colors = new ArrayList<>();
             for (int i = 0; i < ta.length(); i++) {
                 // Entries that are not resource references come back as 0.

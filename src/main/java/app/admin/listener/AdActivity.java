@@ -7,14 +7,14 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdView;
 import com.elnera.mobile.admin.R;
 import com.elnera.mobile.admin.component.AdMobView;
 
 import ads.AdParams;
 import ads.AdsInitializer;
 import ads.LoadFailure;
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import initialization.InitListener;
 import initialization.InitStatus;
 import interstitial.FullScreenAd;
@@ -24,7 +24,7 @@ import interstitial.FullScreenAdLoadCallback;
  * Base activity giving subclasses ad loading, a touch-blocking progress overlay and required-field
  * checks.
  */
-public class AdActivity extends CompatActivity {
+public class AdActivity extends AppCompatActivity {
     public ViewGroup progressOverlay;
     public boolean progressShowing = false;
     public FullScreenAd interstitialAd;
@@ -74,9 +74,9 @@ public class AdActivity extends CompatActivity {
                     public void onInitialized(InitStatus initializationStatus) {
                     }
                 });
-        b_2 adView = adMobView.getAdView();
+        AdView adView = adMobView.getAdView();
         AdParams.Builder builder = new AdParams.Builder();
-        adView.a(new AdParams(builder));
+        adView.loadAd(new AdParams(builder));
     }
 
     /**

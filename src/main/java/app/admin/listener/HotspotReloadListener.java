@@ -3,10 +3,11 @@ package app.admin.listener;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.loader.app.LoaderManager;
+
 import com.elnera.mobile.admin.HotspotUserListActivity;
 
-import data.HotspotUser;
-import loader.LoaderRegistry;
+import model.HotspotUser;
 
 public class HotspotReloadListener implements DialogInterface.OnClickListener {
     public final HotspotUserListActivity activity;
@@ -27,6 +28,6 @@ public class HotspotReloadListener implements DialogInterface.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("type", "reloadAndKick");
         // Post-increment gives every click a new loader id, so repeated taps never reuse one.
-        LoaderRegistry.get(context).restart(activity.loaderId++, bundle, context).start();
+        LoaderManager.getInstance(context).restartLoader(activity.loaderId++, bundle, context).forceLoad();
     }
 }

@@ -3,10 +3,11 @@ package app.admin.listener;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.loader.app.LoaderManager;
+
 import com.elnera.mobile.admin.PPOEUserActivity;
 
-import data.PpoeUser;
-import loader.LoaderRegistry;
+import model.PpoeUser;
 
 public class PpoeUserReloadListener implements DialogInterface.OnClickListener {
     public final PPOEUserActivity activity;
@@ -27,6 +28,6 @@ public class PpoeUserReloadListener implements DialogInterface.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("type", "reloadAndKick");
         // Post-increment gives every click a new loader id.
-        LoaderRegistry.get(context).restart(activity.reloadCounter++, bundle, context).start();
+        LoaderManager.getInstance(context).restartLoader(activity.reloadCounter++, bundle, context).forceLoad();
     }
 }

@@ -1,15 +1,15 @@
 package app.admin.listener;
 
-import data.ActivePpoeSession;
-import data.HotspotUser;
-import data.HotspotUserDetail;
+import model.ActivePpoeSession;
+import model.HotspotUser;
+import model.HotspotUserDetail;
 
 import java.util.function.Predicate;
 
 /**
- * Raw Predicate whose mode fixes the item type; an item of another type throws ClassCastException.
+ * Predicate over Object whose mode fixes the item type; an item of another type throws ClassCastException.
  */
-public final class PppoeFilter implements Predicate {
+public final class PppoeFilter implements Predicate<Object> {
 
     public final String query;
     public final int mode;
@@ -37,7 +37,7 @@ public final class PppoeFilter implements Predicate {
                 return u.name.toLowerCase().contains(query.toLowerCase());
             }
             default:
-                return query.equals(((HotspotUserDetail) o).key);
+                return query.equals(((HotspotUserDetail) o).parentId);
         }
     }
 }

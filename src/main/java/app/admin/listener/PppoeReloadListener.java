@@ -3,10 +3,11 @@ package app.admin.listener;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import androidx.loader.app.LoaderManager;
+
 import com.elnera.mobile.admin.ActivePPOEActivity;
 
-import data.ActivePpoeSession;
-import loader.LoaderRegistry;
+import model.ActivePpoeSession;
 
 public class PppoeReloadListener implements DialogInterface.OnClickListener {
     public final ActivePPOEActivity activity;
@@ -27,6 +28,6 @@ public class PppoeReloadListener implements DialogInterface.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("type", "reloadAndKick");
         // Post-increment gives every click a new loader id.
-        LoaderRegistry.get(context).restart(activity.loaderId++, bundle, context).start();
+        LoaderManager.getInstance(context).restartLoader(activity.loaderId++, bundle, context).forceLoad();
     }
 }

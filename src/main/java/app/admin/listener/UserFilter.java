@@ -1,7 +1,7 @@
 package app.admin.listener;
 
-import data.ActiveUser;
-import data.PpoeUser;
+import model.ActiveUser;
+import model.PpoeUser;
 
 import java.util.function.Predicate;
 
@@ -9,7 +9,7 @@ import java.util.function.Predicate;
  * Mode 0 expects ActiveUser items, any other mode PpoeUser; both match by case-insensitive
  * substring, so an empty query matches everything.
  */
-public final class UserFilter implements Predicate {
+public final class UserFilter implements Predicate<Object> {
 
     public final String query;
     public final int mode;
@@ -23,7 +23,7 @@ public final class UserFilter implements Predicate {
         switch (mode) {
             case 0: {
                 ActiveUser user = (ActiveUser) o;
-                return user.name.toLowerCase().contains(
+                return user.user.toLowerCase().contains(
                         query.toLowerCase());
             }
             default: {

@@ -20,6 +20,7 @@ import app.admin.listener.PppoeFilter;
 import app.admin.listener.PppoeReloadListener;
 import config.AppConfig;
 import connection.PppoeConnection;
+import me.legrange.mikrotik.MikrotikApiException;
 import model.ActivePpoeSession;
 import ui.connection.IndexedItemListener;
 
@@ -203,7 +204,7 @@ public class ActivePPOEActivity extends AdActivity implements LoaderManager.Load
         public List<ActivePpoeSession> loadInBackground() {
             ArrayList<ActivePpoeSession> sessions = new ArrayList<>();
             try {
-                for (Map<String, String> record : AppConfig.apiClient.b("/ppp/active/print")) {
+                for (Map<String, String> record : AppConfig.apiClient.execute("/ppp/active/print")) {
                     ActivePpoeSession session = new ActivePpoeSession();
                     session.id = record.get(".id");
                     session.name = record.get("name");
@@ -212,7 +213,7 @@ public class ActivePPOEActivity extends AdActivity implements LoaderManager.Load
                     session.uptime = record.get("uptime");
                     sessions.add(session);
                 }
-            } catch (q7.c_2 e) {
+            } catch (MikrotikApiException e) {
                 Log.e("MT_CON_ERROR", "Failed to get active user list", e);
             }
             return sessions;
@@ -236,8 +237,8 @@ public class ActivePPOEActivity extends AdActivity implements LoaderManager.Load
         @Override
         public List<ActivePpoeSession> loadInBackground() {
             try {
-                AppConfig.apiClient.b("/ppp/active/remove .id=" + targetId);
-            } catch (q7.c_2 e) {
+                AppConfig.apiClient.execute("/ppp/active/remove .id=" + targetId);
+            } catch (MikrotikApiException e) {
                 Log.e("MT_CON_ERROR", "Failed to get active user list", e);
             }
             return super.loadInBackground();

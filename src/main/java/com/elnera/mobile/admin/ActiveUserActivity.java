@@ -19,6 +19,7 @@ import app.admin.listener.ActiveUserReloadListener;
 import app.admin.listener.AdActivity;
 import app.admin.listener.UserFilter;
 import config.AppConfig;
+import me.legrange.mikrotik.MikrotikApiException;
 import model.ActiveUser;
 import service.HotspotConnection;
 import ui.connection.IndexedItemListener;
@@ -201,7 +202,7 @@ public class ActiveUserActivity extends AdActivity implements LoaderManager.Load
         public List<ActiveUser> loadInBackground() {
             ArrayList<ActiveUser> activeUsers = new ArrayList<>();
             try {
-                for (Map<String, String> record : AppConfig.apiClient.b("/ip/hotspot/active/print")) {
+                for (Map<String, String> record : AppConfig.apiClient.execute("/ip/hotspot/active/print")) {
                     ActiveUser user = new ActiveUser();
                     user.id = record.get(".id");
                     user.user = record.get("user");
@@ -210,7 +211,7 @@ public class ActiveUserActivity extends AdActivity implements LoaderManager.Load
                     user.sessionTimeLeft = record.get("session-time-left");
                     activeUsers.add(user);
                 }
-            } catch (q7.c_2 e) {
+            } catch (MikrotikApiException e) {
                 Log.e("MT_CON_ERROR", "Failed to get active user list", e);
             }
             return activeUsers;
@@ -236,8 +237,8 @@ public class ActiveUserActivity extends AdActivity implements LoaderManager.Load
         @Override
         public List<ActiveUser> loadInBackground() {
             try {
-                AppConfig.apiClient.b("/ip/hotspot/active/remove .id=" + targetId);
-            } catch (q7.c_2 e) {
+                AppConfig.apiClient.execute("/ip/hotspot/active/remove .id=" + targetId);
+            } catch (MikrotikApiException e) {
                 Log.e("MT_CON_ERROR", "Failed to get active user list", e);
             }
             return super.loadInBackground();

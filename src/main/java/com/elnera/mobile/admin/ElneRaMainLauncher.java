@@ -18,17 +18,17 @@ import androidx.loader.content.Loader;
 
 import com.elnera.mobile.admin.component.AdMobView;
 import app.admin.listener.AdActivity;
+import app.dashboard.DescendingByBComparator;
+import app.dashboard.ItemWrapper;
 import config.AppConfig;
-import data.ItemHolder;
+import me.legrange.mikrotik.ApiConnection;
 import model.MikrotikDevice;
-import service.DeviceComparator;
-import service.DeviceItemHolder;
-import storage.DeviceStore;
+import prefs.DevicePreferences;
 import ui.connection.AddConnectionView;
 import ui.connection.ConnectionActionListener;
 import ui.connection.MikrotikConnectionView;
 
-import i2.j_2;
+import ads.AdsInitializer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +40,7 @@ import javax.net.SocketFactory;
 public class ElneRaMainLauncher extends AdActivity implements ConnectionActionListener, LoaderManager.LoaderCallbacks<String> {
 
     public TableLayout connectionTable;
-    public ItemHolder store;
+    public ItemWrapper store;
     public String pendingAction;
     public int loaderId = 0;
 
@@ -72,12 +72,12 @@ public class ElneRaMainLauncher extends AdActivity implements ConnectionActionLi
                     port = Integer.parseInt(ipData[1]);
                 }
 
-                q7.a_2 client = q7.a_2.a(SocketFactory.getDefault(),
+                ApiConnection client = ApiConnection.connect(SocketFactory.getDefault(),
                         ip,
                         port,
                         15000);
 
-                client.c(device.username, device.password);
+                client.login(device.username, device.password);
                 // Stored only if the call above returns without throwing, so a failed connect
                 // keeps the previous client.
                 AppConfig.apiClient = client;
@@ -105,12 +105,12 @@ public class ElneRaMainLauncher extends AdActivity implements ConnectionActionLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_juan_fi_main_launcher);
         connectionTable = (TableLayout)findViewById(R.id.mikrotikConnectionTBL);
-        store = (ItemHolder)((ElneRaApp)getApplication()).services.itemHolder;
+        store = (ItemWrapper)((ElneRaApp)getApplication()).services.deviceRepository;
 
 
-        j_2.a(this, new m2.c_2() {
+        AdsInitializer.initialize(this, new initialization.InitListener() {
             @Override
-            public void a(m2.b_2 status) {
+            public void onInitialized(initialization.InitStatus status) {
             }
         });
 
@@ -118,17 +118,17 @@ public class ElneRaMainLauncher extends AdActivity implements ConnectionActionLi
 
         //Admob
         AdMobView admobView = findViewById(R.id.admobView);
-        com.google.android.gms.ads.b_2 view = admobView.getAdView();
-        i2.d_2.a_2 builder = new i2.d_2.a_2();
-        i2.d_2 adRequest = new i2.d_2(builder);
-        view.a(adRequest);
+        com.google.android.gms.ads.AdView view = admobView.getAdView();
+        ads.AdParams.Builder builder = new ads.AdParams.Builder();
+        ads.AdParams adRequest = new ads.AdParams(builder);
+        view.loadAd(adRequest);
 
 
         // Rebuilt from the store on every create, so the table never holds stale rows.
         connectionTable.removeAllViews();
 
-        DeviceItemHolder holder = (DeviceItemHolder) store;
-        DeviceStore deviceStore = (DeviceStore) holder.deviceStore;
+        ItemWrapper holder = (ItemWrapper) store;
+        DevicePreferences deviceStore = (DevicePreferences) holder.item;
         List<MikrotikDevice> devices = new ArrayList<>();
         SharedPreferences preferences = deviceStore.getPreferences();
         // Every preference entry is treated as a saved device. Empty values and values that
@@ -136,13 +136,13 @@ public class ElneRaMainLauncher extends AdActivity implements ConnectionActionLi
         for(String key : preferences.getAll().keySet()){
             String value = preferences.getString(key, null);
             if(value != null && !value.isEmpty()){
-                MikrotikDevice device = deviceStore.parseDevice(value);
+                MikrotikDevice device = deviceStore.fromJson(value);
                 if(device != null){
                     devices.add(device);
                 }
             }
         }
-        Collections.sort(devices, new DeviceComparator(holder));
+        Collections.sort(devices, new DescendingByBComparator(holder));
 
         TableRow row = null;
         int i = 0;

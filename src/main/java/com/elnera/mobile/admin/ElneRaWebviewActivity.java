@@ -29,7 +29,7 @@ import versions.VersionMap;
 
 /**
  * Hosts the admin web UI. Pages are served from packaged assets, and every request whose path
- * contains /admin/api/ is relayed to the router through AppConfig.connection instead.
+ * contains /admin/api/ is relayed to the router through AppConfig.apiClient instead.
  */
 public class ElneRaWebviewActivity extends AdActivity {
     /**
@@ -56,11 +56,11 @@ public class ElneRaWebviewActivity extends AdActivity {
     public static class ApiInterceptingClient extends h6.c_2 {
 
         public String htmlVersion; //client version
-        public f.e_2 hostActivity;
+        public androidx.appcompat.app.AppCompatActivity hostActivity;
         public final n1.a_2 assetInterceptor;
 
 
-        public ApiInterceptingClient(n1.a_2 assetInterceptor, WebView webview, f.e_2 hostActivity, String htmlVersion) {
+        public ApiInterceptingClient(n1.a_2 assetInterceptor, WebView webview, androidx.appcompat.app.AppCompatActivity hostActivity, String htmlVersion) {
             super(webview);
             this.assetInterceptor = assetInterceptor;
             this.hostActivity = hostActivity;
@@ -94,7 +94,7 @@ public class ElneRaWebviewActivity extends AdActivity {
                 try{
                     String response;
                     String command;
-                    String url = String.format("http://%s"+requestPath, AppConfig.session.host);
+                    String url = String.format("http://%s"+requestPath, AppConfig.session.ip);
                     // API calls are relayed through the router, which fetches them from itself
                     if(request.getMethod().equalsIgnoreCase("post")){
                         // Both the URL and the POST body sit inside double quotes in the fetch
@@ -107,7 +107,7 @@ public class ElneRaWebviewActivity extends AdActivity {
                                 "http-header-field=X-TOKEN:%s", quoteValue(url), AppConfig.session.token);
                     }
 
-                    List<Map<String, String>> list = AppConfig.connection.execute(command);
+                    List<Map<String, String>> list = AppConfig.apiClient.execute(command);
                     // Only a reply whose status is "finished" carries the fetched body in "data".
                     // If no reply finishes, null is returned, the same as for a router error.
                     for (Map<String, String> stringStringMap : list) {
@@ -170,7 +170,7 @@ public class ElneRaWebviewActivity extends AdActivity {
 
 
         // Both the start page URL and the prefix stripping depend on this value.
-        htmlVersion = VersionMap.htmlVersions.get(AppConfig.session.versionKey);
+        htmlVersion = VersionMap.htmlVersions.get(AppConfig.session.firmware);
         initBannerAd();
 
         // All routes are on host webui.example. Requests whose path contains /admin/api/ are

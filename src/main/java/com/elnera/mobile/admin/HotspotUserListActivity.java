@@ -19,6 +19,7 @@ import app.admin.listener.AdActivity;
 import app.admin.listener.HotspotReloadListener;
 import app.admin.listener.PppoeFilter;
 import config.AppConfig;
+import me.legrange.mikrotik.MikrotikApiException;
 import model.HotspotUser;
 import service.HotspotConnection;
 import ui.connection.IndexedItemListener;
@@ -195,7 +196,7 @@ public class HotspotUserListActivity extends AdActivity implements LoaderManager
         public List<HotspotUser> loadInBackground() {
             ArrayList<HotspotUser> hotspotUsers = new ArrayList<>();
             try {
-                for (Map<String, String> record : AppConfig.apiClient.b("/ip/hotspot/user/print")) {
+                for (Map<String, String> record : AppConfig.apiClient.execute("/ip/hotspot/user/print")) {
                     HotspotUser user = new HotspotUser();
                     user.id = record.get(".id");
                     user.name = record.get("name");
@@ -209,7 +210,7 @@ public class HotspotUserListActivity extends AdActivity implements LoaderManager
                     }
                     hotspotUsers.add(user);
                 }
-            } catch (q7.c_2 e) {
+            } catch (MikrotikApiException e) {
                 // On an API error the accounts read so far are returned, so the screen shows an
                 // empty or partial list.
                 Log.e("MT_CON_ERROR", "Failed to get active user list", e);
@@ -236,8 +237,8 @@ public class HotspotUserListActivity extends AdActivity implements LoaderManager
         @Override
         public List<HotspotUser> loadInBackground() {
             try {
-                AppConfig.apiClient.b("/ip/hotspot/user/remove .id=" + targetId);
-            } catch (q7.c_2 e) {
+                AppConfig.apiClient.execute("/ip/hotspot/user/remove .id=" + targetId);
+            } catch (MikrotikApiException e) {
                 Log.e("MT_CON_ERROR", "Failed to get active user list", e);
             }
             return super.loadInBackground();

@@ -7,6 +7,8 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.j0_2;
 import androidx.lifecycle.g0_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.navigation.NavController;
 import androidx.navigation.p_2;
 
@@ -22,7 +24,7 @@ import app.admin.listener.AdActivity;
  * Main screen with bottom navigation. Its loader callbacks create no loader, because w returns
  * null.
  */
-public class MainActivity extends AdActivity implements w0.a_2.a_3 {
+public class MainActivity extends AdActivity implements LoaderManager.LoaderCallbacks {
 
     public j0_2 navBinding;
 
@@ -99,16 +101,16 @@ public class MainActivity extends AdActivity implements w0.a_2.a_3 {
     }
 
     @Override
-    public x0.b_2<Boolean> w(int i, Bundle bundle) {
+    public Loader<Boolean> onCreateLoader(int i, Bundle bundle) {
         return null;
     }
 
     @Override
-    public void k(x0.b_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
     }
 
     @Override
-    public void i(x0.b_2 loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 }

@@ -11,6 +11,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
+
 import com.elnera.mobile.admin.component.TabHeaderView;
 
 import java.util.UUID;
@@ -18,7 +22,6 @@ import java.util.UUID;
 import javax.net.SocketFactory;
 
 import app.admin.listener.AdActivity;
-import data.DeviceRepository;
 import me.legrange.mikrotik.ApiConnection;
 import model.MikrotikDevice;
 import prefs.DevicePreferences;
@@ -28,7 +31,7 @@ import app.dashboard.ItemWrapper;
  * Add/edit form for one router connection. A RECORD_ID extra selects edit mode; without it the
  * form adds a new record and Delete is hidden.
  */
-public class ManageMikrotikConnectionActivity extends AdActivity implements View.OnClickListener, w0.a_2.a_3 {
+public class ManageMikrotikConnectionActivity extends AdActivity implements View.OnClickListener, LoaderManager.LoaderCallbacks {
 
     public EditText deviceNameField;
     public EditText addressField;
@@ -40,7 +43,7 @@ public class ManageMikrotikConnectionActivity extends AdActivity implements View
     public Button deleteButton;
     public TabHeaderView headerView;
 
-    public DeviceRepository repository;
+    public ItemWrapper repository;
     public String recordId;
     public int loaderId = 0;
 
@@ -75,7 +78,7 @@ public class ManageMikrotikConnectionActivity extends AdActivity implements View
         cancelButton.setOnClickListener(this);
 
         ElneRaApp app = (ElneRaApp)getApplication();
-        repository = (DeviceRepository) app.services.deviceRepository;
+        repository = (ItemWrapper) app.services.deviceRepository;
 
         initBannerAd();
 
@@ -109,11 +112,11 @@ public class ManageMikrotikConnectionActivity extends AdActivity implements View
         if (!validateNotEmpty(passwordField)) return;
 
         if(view.getId() == R.id.mtTestBtn){
-            w0.a_2 loaderManager = w0.a_2.b(ManageMikrotikConnectionActivity.this);
+            LoaderManager loaderManager = LoaderManager.getInstance(ManageMikrotikConnectionActivity.this);
             // Each test takes a new loader id. The loader is built from the form values at the
             // moment of the click.
-            x0.b_2<String> loader = loaderManager.c(loaderId++, null, ManageMikrotikConnectionActivity.this);
-            loader.c();
+            Loader<String> loader = loaderManager.initLoader(loaderId++, null, ManageMikrotikConnectionActivity.this);
+            loader.forceLoad();
         }
 
         else if(view.getId() == R.id.mtDeleteBtn){
@@ -175,14 +178,14 @@ public class ManageMikrotikConnectionActivity extends AdActivity implements View
     }
 
     @Override
-    public x0.b_2<String> w(int id, Bundle args) {
+    public Loader<String> onCreateLoader(int id, Bundle args) {
         // The progress shown here is hidden in k once the loader returns its result.
         showProgress();
         return new ConnectionTestLoader(getApplicationContext(), buildRecordFromForm());
     }
 
     @Override
-    public void k(x0.b_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         String result = (String) data;
         hideProgress();
 
@@ -197,7 +200,7 @@ public class ManageMikrotikConnectionActivity extends AdActivity implements View
     }
 
     @Override
-    public void i(x0.b_2 loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 
@@ -205,7 +208,7 @@ public class ManageMikrotikConnectionActivity extends AdActivity implements View
      * Tries to connect and log in with the form's values. Any exception, including a bad port
      * number, becomes an error string rather than escaping.
      */
-    public static class ConnectionTestLoader extends x0.a_2 {
+    public static class ConnectionTestLoader extends AsyncTaskLoader {
 
         public MikrotikDevice device;
         public ConnectionTestLoader(Context context, MikrotikDevice device) {
@@ -214,7 +217,7 @@ public class ManageMikrotikConnectionActivity extends AdActivity implements View
         }
 
         @Override
-        public Object e() {
+        public Object loadInBackground() {
             try {
                 String host = device.address;
                 // Default RouterOS API port unless the address names one
@@ -230,14 +233,14 @@ public class ManageMikrotikConnectionActivity extends AdActivity implements View
                 connection.login(device.username, device.password);
                 return "success";
             }catch (Exception ex) {
-                String responseError = c.getString(R.string.title_error_header);
+                String responseError = getContext().getString(R.string.title_error_header);
                 return responseError + ex.getMessage();
             }
         }
 
         @Override
-        public void b(Object data) {
-            super.b(data);
+        public void deliverResult(Object data) {
+            super.deliverResult(data);
         }
     }
 }

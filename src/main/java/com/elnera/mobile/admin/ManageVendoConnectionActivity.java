@@ -3,9 +3,8 @@ package com.elnera.mobile.admin;
 import model.HotspotUserDetail;
 import model.VendoCheckResult;
 import app.admin.listener.AdActivity;
-import repository.VendoRepository;
+import app.dashboard.ActiveItemWrapper;
 import config.AppConfig;
-import data.VendoRepositoryImpl;
 import constants.FirmwareVersions;
 import storage.VendoStorage;
 
@@ -40,7 +39,7 @@ public class ManageVendoConnectionActivity extends AdActivity implements View.On
 
     public String parentId;
 
-    public VendoRepository repository;
+    public ActiveItemWrapper repository;
 
     public EditText nameField;
 
@@ -101,12 +100,12 @@ public class ManageVendoConnectionActivity extends AdActivity implements View.On
         this.cancelButton.setOnClickListener(this);
         this.deleteButton.setOnClickListener(this);
 
-        this.repository = (VendoRepository) application.services.vendoRepository;
+        this.repository = (ActiveItemWrapper) application.services.vendoRepository;
 
         this.initBannerAd();
 
         if (this.recordId != null) {
-            VendoStorage storage = (VendoStorage) ((VendoRepositoryImpl) this.repository).item;
+            VendoStorage storage = (VendoStorage) ((ActiveItemWrapper) this.repository).item;
             HotspotUserDetail device = storage.parse(storage.preferences().getString(this.recordId, null));
             if (device != null) {
                 // Update fields with info from the repository.
@@ -160,10 +159,10 @@ public class ManageVendoConnectionActivity extends AdActivity implements View.On
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            VendoRepository localRepo = repository;
+                            ActiveItemWrapper localRepo = repository;
                             String localRecordId = recordId;
 
-                            SharedPreferences.Editor editor = ((VendoStorage) ((VendoRepositoryImpl) localRepo).item).preferences().edit();
+                            SharedPreferences.Editor editor = ((VendoStorage) ((ActiveItemWrapper) localRepo).item).preferences().edit();
                             editor.remove(localRecordId);
                             editor.apply();
                             editor.commit();
@@ -186,12 +185,12 @@ public class ManageVendoConnectionActivity extends AdActivity implements View.On
 
             if (this.recordId != null) {
                 vendoData.id = this.recordId;
-                ((VendoStorage) ((VendoRepositoryImpl) this.repository).item).save(vendoData);
+                ((VendoStorage) ((ActiveItemWrapper) this.repository).item).save(vendoData);
                 Toast.makeText(getApplicationContext(), R.string.notification_update_success, Toast.LENGTH_LONG).show();
             }
             else {
                 vendoData.id = UUID.randomUUID().toString();
-                ((VendoStorage) ((VendoRepositoryImpl) this.repository).item).save(vendoData);
+                ((VendoStorage) ((ActiveItemWrapper) this.repository).item).save(vendoData);
                 Toast.makeText(getApplicationContext(), R.string.notification_add_success, Toast.LENGTH_LONG).show();
             }
 

@@ -8,7 +8,7 @@ import app.admin.listener.UserFilter;
 import config.AppConfig;
 import service.PppoeService;
 import ui.connection.IndexedItemListener;
-import api.ApiException;
+import me.legrange.mikrotik.MikrotikApiException;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -186,7 +186,7 @@ public class PPOEUserActivity extends AdActivity implements LoaderManager.Loader
                     user.lastLoggedOut = row.get("last-logged-out");
                     activeData.add(user);
                 }
-            } catch (ApiException exception) {
+            } catch (MikrotikApiException exception) {
                 Log.e("MT_CON_ERROR", "Failed to get active user list", exception);
             }
             return activeData;
@@ -209,7 +209,7 @@ public class PPOEUserActivity extends AdActivity implements LoaderManager.Loader
             String userId = this.userIdToKick;
             try {
                 AppConfig.apiClient.execute("/ppp/secret/remove .id=" + userId);
-            } catch (ApiException exception) {
+            } catch (MikrotikApiException exception) {
                 Log.e("MT_CON_ERROR", "Failed to get active user list", exception);
             }
             return super.loadInBackground();

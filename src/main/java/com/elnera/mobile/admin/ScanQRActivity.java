@@ -2,7 +2,7 @@ package com.elnera.mobile.admin;
 
 import scan.BarcodeResult;
 import config.AppConfig;
-import api.ApiException;
+import me.legrange.mikrotik.MikrotikApiException;
 import barcode.BarcodeListener;
 
 import android.content.Context;
@@ -43,7 +43,7 @@ public class ScanQRActivity extends AppCompatActivity implements BarcodeListener
 
     public final void handlePurchaseVoucher(String[] items) {
 
-        SharedPreferences settings = this.getApplicationContext().getSharedPreferences(AppConfig.config.packageName + "-settings", Context.MODE_PRIVATE);
+        SharedPreferences settings = this.getApplicationContext().getSharedPreferences(AppConfig.currentDevice.id + "-settings", Context.MODE_PRIVATE);
         try {
 
             Log.i("URL_DATA", items[0]);
@@ -104,7 +104,7 @@ public class ScanQRActivity extends AppCompatActivity implements BarcodeListener
                     }
                 });
             }
-        } catch (ApiException | UnsupportedEncodingException e) {
+        } catch (MikrotikApiException | UnsupportedEncodingException e) {
             Log.i("AUTOLOGIN_ERROR", e.getMessage());
             runOnUiThread(new Runnable() {
 

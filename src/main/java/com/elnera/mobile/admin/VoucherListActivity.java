@@ -57,8 +57,8 @@ public class VoucherListActivity extends AdActivity implements View.OnClickListe
     public WebView voucherWebView;
     public Button xprinterButton;
     public Button printButton;
-    public int printerBrandIndex;
-    public int qrOptionIndex;
+    public com.elnera.mobile.admin.model.PrinterBrand printerBrandIndex;
+    public com.elnera.mobile.admin.model.ThermalPrintQROption qrOptionIndex;
     /**
      * Static, so it is shared by every instance. It stays null until onServiceConnected runs, so
      * callers must check it for null.
@@ -126,7 +126,7 @@ public class VoucherListActivity extends AdActivity implements View.OnClickListe
         voucherWebView.setWebViewClient(new VoucherWebViewClient(this, assetResolver, voucherWebView, this.voucherData.vouchers));
 
         // Fetch html content from shared preference.
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences(AppConfig.current.preferencesPrefix + "-settings", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences(AppConfig.currentDevice.id + "-settings", Context.MODE_PRIVATE);
         String htmlContent = preferences.getString("htmlTemplate", "");
 
         // An empty template means none is saved, so the bundled page is loaded. A saved template
@@ -282,9 +282,9 @@ public class VoucherListActivity extends AdActivity implements View.OnClickListe
 
         public final n1.a_2 assetResolver;
         public List<Voucher> vouchers;
-        public f.e_2 activity = null;
+        public androidx.appcompat.app.AppCompatActivity activity = null;
 
-        public VoucherWebViewClient(f.e_2 activity, n1.a_2 assetResolver, WebView webView, List<Voucher> vouchers) {
+        public VoucherWebViewClient(androidx.appcompat.app.AppCompatActivity activity, n1.a_2 assetResolver, WebView webView, List<Voucher> vouchers) {
             super(webView);
             this.activity = activity;
             this.assetResolver = assetResolver;
@@ -357,14 +357,14 @@ public class VoucherListActivity extends AdActivity implements View.OnClickListe
         if (this.printerConnected) {
             try {
                 if (printerBinder != null ) {
-                    printerBinder.a(new t7.d_2() {
+                    printerBinder.a(new printer.TaskCallback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onFailure() {
 
                         }
                     });

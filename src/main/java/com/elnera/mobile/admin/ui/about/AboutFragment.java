@@ -42,7 +42,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                 ConstraintLayout root = (ConstraintLayout) view;
                 binding = new j0_2(root, aboutButton, tabHeaderView);
 
-                ((MainActivity)getActivity()).loadAdView(((TabHeaderView) binding.d).getAdMobView());
+                ((MainActivity)getActivity()).loadBannerAd(((TabHeaderView) binding.d).getAdMobView());
 
                 ((Button) binding.c).setOnClickListener(this);
 

@@ -95,17 +95,17 @@ public class DashboardFragment extends Fragment implements LoaderManager.LoaderC
                                                     binding.activeUserCV.setOnClickListener(this);
                                                     binding.allPPOEUserCV.setOnClickListener(this);
                                                     binding.activePPOECV.setOnClickListener(this);
-                                                    ((MainActivity)getActivity()).loadAdView(binding.tabHeaderView.getAdMobView());
+                                                    ((MainActivity)getActivity()).loadBannerAd(binding.tabHeaderView.getAdMobView());
 
                                                     // Must be set before initLoader, because
                                                     // onCreateLoader hands this repository to
                                                     // DashboardLoader.
-                                                    repository = (DashboardFetcher) ((ElneRaApp)(getActivity().getApplication())).repositoryServices.dashboardRepository;
+                                                    repository = (DashboardFetcher) ((ElneRaApp)(getActivity().getApplication())).services.dashboardRepository;
 
                                                     // Without an active router no loader starts, the
                                                     // loading indicator is never shown, and the cards
                                                     // keep their layout text.
-                                                    if (AppConfig.activeRouter != null) {
+                                                    if (AppConfig.currentDevice != null) {
                                                         // DashboardLoader does not override onStartLoading,
                                                         // so without forceLoad loadInBackground would never
                                                         // run.
@@ -139,13 +139,13 @@ public class DashboardFragment extends Fragment implements LoaderManager.LoaderC
     @NonNull
     @Override
     public Loader onCreateLoader(int id, @Nullable Bundle args) {
-        ((MainActivity)getActivity()).showLoading();
-        // Pairs with hideLoading in onLoadFinished, which runs even when the fetch produced null.
+        ((MainActivity)getActivity()).showProgress();
+        // Pairs with hideProgress in onLoadFinished, which runs even when the fetch produced null.
         return new DashboardLoader(getContext(), repository);
     }
 
     @Override
-    public void onLoadFinished(@NonNull Loader loader, Object data) {
+    public void onLoadFinished(@NonNull Loader loader, DashboardStats data) {
         DashboardStats dashboardStats = (DashboardStats) data;
         // Null means fetchStats threw; the cards keep their current text and only the loading
         // indicator is cleared.
@@ -163,7 +163,7 @@ public class DashboardFragment extends Fragment implements LoaderManager.LoaderC
             binding.activePPOECV.getCardSubTitle().setText(dashboardStats.activePppoe.toString());
             binding.allPPOEUserCV.getCardSubTitle().setText(dashboardStats.allPppoeUsers.toString());
         }
-        ((MainActivity)getActivity()).hideLoading();
+        ((MainActivity)getActivity()).hideProgress();
     }
 
     /**

@@ -31,9 +31,9 @@ import com.elnera.mobile.admin.component.TabHeaderView;
 
 import config.AppConfig;
 
-import data.HostRepository;
+import app.dashboard.ActiveItemWrapper;
 
-import filter.HostFilter;
+import app.admin.listener.PppoeFilter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,12 +45,11 @@ import ui.connection.ConnectionActionListener;
 
 import model.HotspotUserDetail;
 
-import network.NetworkException;
+import me.legrange.mikrotik.ApiConnectionException;
 
-import repository.HostComparator;
-import repository.HostRepositoryImpl;
+import app.dashboard.DescendingHostComparator;
 
-import storage.HostStorage;
+import storage.VendoStorage;
 
 import views.FragmentHomeBinding;
 
@@ -62,7 +61,7 @@ public class HomeFragment extends Fragment implements ConnectionActionListener, 
 
     public static final int initialIndex = 0;
     public FragmentHomeBinding binding;
-    public HostRepository repository;
+    public ActiveItemWrapper repository;
     /**
      * Replaced by each loadSites call; the loader sets online flags on these same objects and the
      * adapter then shows them.
@@ -79,8 +78,8 @@ public class HomeFragment extends Fragment implements ConnectionActionListener, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        repository = (HostRepository) ((ElneRaApp)getActivity().getApplication())
-                .repositoryServices.hostRepository;
+        repository = (ActiveItemWrapper) ((ElneRaApp)getActivity().getApplication())
+                .services.vendoRepository;
 
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         int missingId = R.id.home_content;
@@ -107,15 +106,14 @@ public class HomeFragment extends Fragment implements ConnectionActionListener, 
                             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                                 @Override
                                 public void onRefresh() {
-                                    if (AppConfig.activeRouter != null) {
+                                    if (AppConfig.currentDevice != null) {
                                         loadSites();
                                     }
                                 }
                             });
                             vendorGrid = (GridView) binding.vendListGL;
 
-                            ((MainActivity)getActivity()).loadAdView(((TabHeaderView) binding.tabHeaderView).getAdMobView());
-                            ((MainActivity)getActivity()).onHomeShown();
+                            ((MainActivity)getActivity()).loadBannerAd(((TabHeaderView) binding.tabHeaderView).getAdMobView());
 
                             ConstraintLayout root = (ConstraintLayout) binding.root;
                             loadSites();
@@ -147,25 +145,25 @@ public class HomeFragment extends Fragment implements ConnectionActionListener, 
 
     // Reads the saved hosts, keeps those of the active router, sorts them and starts pinging.
     public final void loadSites() {
-        String routerId = AppConfig.activeRouter.id;
-        HostRepositoryImpl hostRepository = (HostRepositoryImpl) repository;
-        HostStorage storage = (HostStorage) hostRepository.storage;
+        String routerId = AppConfig.currentDevice.id;
+        ActiveItemWrapper hostRepository = (ActiveItemWrapper) repository;
+        VendoStorage storage = (VendoStorage) hostRepository.item;
         ArrayList savedHosts = new ArrayList<>();
-        SharedPreferences preferences = storage.getPreferences();
+        SharedPreferences preferences = storage.preferences();
         // getString throws ClassCastException if any entry was stored as a non-string; empty
         // values and unparsable hosts are skipped.
         for (String key : preferences.getAll().keySet()) {
             String value = preferences.getString(key, null);
             if (value != null && !value.isEmpty()) {
-                HotspotUserDetail host = storage.parseHost(value);
+                HotspotUserDetail host = storage.parse(value);
                 if (host != null) {
                     savedHosts.add(host);
                 }
             }
         }
-        List routerHosts = (List) savedHosts.stream().filter(new HostFilter(routerId, 2)).collect(Collectors.toList());
+        List routerHosts = (List) savedHosts.stream().filter(new PppoeFilter(routerId, 2)).collect(Collectors.toList());
         // Sorted before pinging, so the grid order matches this list.
-        Collections.sort(routerHosts, new HostComparator(hostRepository));
+        Collections.sort(routerHosts, new DescendingHostComparator(hostRepository));
         // Must be assigned before initLoader, since onCreateLoader passes this list to
         // HostPingLoader.
         hosts = routerHosts;
@@ -178,7 +176,7 @@ public class HomeFragment extends Fragment implements ConnectionActionListener, 
     @Override
     public Loader onCreateLoader(int id, @Nullable Bundle args) {
 
-        ((MainActivity)getActivity()).showLoading();
+        ((MainActivity)getActivity()).showProgress();
 
         return new HostPingLoader(getContext(), hosts);
     }
@@ -195,7 +193,7 @@ public class HomeFragment extends Fragment implements ConnectionActionListener, 
             startActivity(i);
         }
         else {
-            ((MainActivity)getActivity()).hideLoading();
+            ((MainActivity)getActivity()).hideProgress();
             // Clears the refresh spinner whether the load came from a swipe or from onCreateView.
             swipeRefresh.setRefreshing(false);
             VendorAdapter vendorAdapter = new VendorAdapter(getContext(), hosts, this);
@@ -235,8 +233,8 @@ public class HomeFragment extends Fragment implements ConnectionActionListener, 
                     // Hosts are pinged one after another, one echo each, using only the first
                     // reply map. With 3 hosts and 2 replies lacking "status", onlineHostCount
                     // becomes 2.
-                    Object retMap = (Map) AppConfig.connection
-                            .execute("/ping address=" + host.address + " count=1").get(0);
+                    Object retMap = (Map) AppConfig.apiClient
+                            .execute("/ping address=" + host.ip + " count=1").get(0);
                     // A ping reply without a status marks the host as online.
                     if ((((Map) retMap).get("status")) != null) {
                         host.online = false;
@@ -248,7 +246,7 @@ public class HomeFragment extends Fragment implements ConnectionActionListener, 
                 AppConfig.onlineHostCount = pingCount;
                 tag = "success";
             }
-            catch (NetworkException ne) {
+            catch (ApiConnectionException ne) {
                 tag = "error-network";
             } catch (Exception e) {
 

@@ -114,7 +114,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 saveButtonContainer, switchDeviceBtn, switchToMode, tabHeaderView, textView11,
                 textView115, textView1155, uploadBtn, usernameEqualPw, vendoDetails,
                 vendoNameSettingET, voucherHtmlTemplate);
-        ((MainActivity) requireActivity()).setAdMobView((binding.tabHeaderView).getAdMobView());
+        ((MainActivity) requireActivity()).loadBannerAd((binding.tabHeaderView).getAdMobView());
         // All four buttons share one listener, and onClick tells them apart by view id.
         binding.saveSettingsBtn.setOnClickListener(this);
         binding.switchDeviceBtn.setOnClickListener(this);
@@ -203,7 +203,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             // A failure while closing is logged and ignored, so switching devices always goes
             // ahead.
             try {
-                AppConfig.connection.close();
+                AppConfig.apiClient.close();
             } catch (Exception e) {
                 Log.e("MT_CONNECTION_ERROR", "Error closing connection", e);
             }

@@ -46,7 +46,7 @@ import com.elnera.mobile.admin.component.TabHeaderView;
 
 import service.VoucherService;
 import config.AppConfig;
-import util.InputValidator;
+import app.admin.listener.AdActivity;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -240,7 +240,7 @@ public class VoucherGenFragment extends Fragment implements View.OnClickListener
 
     // Reads generation settings from the "-settings" file, separate from the template file.
     SharedPreferences prefs = getContext().getSharedPreferences(
-        AppConfig.instance.prefGroup + "-settings",
+        AppConfig.currentDevice.id + "-settings",
         Context.MODE_PRIVATE
     );
 
@@ -296,10 +296,10 @@ public class VoucherGenFragment extends Fragment implements View.OnClickListener
 
     // These checks run for every button and only test for empty text; profile and prefix may be
     // empty.
-    if (!InputValidator.validateNotEmpty((EditText) binding.m)) return;
-    if (!InputValidator.validateNotEmpty((EditText) binding.g)) return;
-    if (!InputValidator.validateNotEmpty((EditText) binding.i)) return;
-    if (!InputValidator.validateNotEmpty((EditText) binding.k)) return;
+    if (!AdActivity.validateNotEmpty((EditText) binding.m)) return;
+    if (!AdActivity.validateNotEmpty((EditText) binding.g)) return;
+    if (!AdActivity.validateNotEmpty((EditText) binding.i)) return;
+    if (!AdActivity.validateNotEmpty((EditText) binding.k)) return;
 
     if (view.getId() == R.id.generateVoucherBtn) {
 
@@ -355,7 +355,7 @@ public class VoucherGenFragment extends Fragment implements View.OnClickListener
    */
   public final SharedPreferences getTemplatePreferences() {
     return getContext().getSharedPreferences(
-        AppConfig.instance.prefGroup + "-voucher-templates",
+        AppConfig.currentDevice.id + "-voucher-templates",
         Context.MODE_PRIVATE
     );
   }

@@ -1,0 +1,19 @@
+package common;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Runs tasks on the executor it is given.
+ */
+public class TaskExecutor {
+    private final ExecutorService executor;
+
+    public TaskExecutor(ExecutorService executor) {
+        this.executor = executor;
+    }
+
+    public <O> FutureResult<O> submit(Callable<O> callable) {
+        return new FutureResult<>(executor.submit(callable));
+    }
+}

@@ -1,0 +1,8 @@
+package common;
+
+/**
+ * Stage of a {@link TaskFuture}.
+ */
+public enum TaskStage {
+    DEFAULT
+}

@@ -1,0 +1,8 @@
+package common;
+
+/**
+ * Gives the value of a task.
+ */
+public interface TaskSupplier {
+    Object get();
+}

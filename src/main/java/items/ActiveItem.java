@@ -1,0 +1,7 @@
+package items;
+
+/**
+ * A store that an ActiveItemWrapper holds.
+ */
+public interface ActiveItem {
+}

@@ -1,0 +1,7 @@
+package items;
+
+/**
+ * A store that an ItemWrapper holds.
+ */
+public interface Item {
+}

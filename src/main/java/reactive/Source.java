@@ -1,0 +1,7 @@
+package reactive;
+
+/**
+ * A source of items of type T.
+ */
+public interface Source<T> {
+}

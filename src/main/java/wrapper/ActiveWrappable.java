@@ -1,0 +1,7 @@
+package wrapper;
+
+/**
+ * What an ActiveItemWrapper is handled as.
+ */
+public interface ActiveWrappable {
+}

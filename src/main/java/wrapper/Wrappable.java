@@ -1,0 +1,7 @@
+package wrapper;
+
+/**
+ * What an ItemWrapper is handled as.
+ */
+public interface Wrappable {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the ad service's video controller, which the service hands to com.google.android.gms.ads.c_2.b.
+package adsremote;
+
+import android.os.RemoteException;
+
+public interface RemoteVideoController {
+    void setLifecycleCallbacks(RemoteLifecycleCallbacks callbacks) throws RemoteException;
+}

@@ -1,0 +1,13 @@
+// Stand-in for AndroidX Navigation (obfuscated androidx.navigation.p_2): finds the NavController of a nav host's view.
+package androidx.navigation;
+
+import android.view.View;
+
+public class p_2 {
+
+    /** The NavController that a nav host keeps as its view's tag, or null for another view. */
+    public static NavController b(View hostView) {
+        Object tag = hostView.getTag();
+        return tag instanceof NavController ? (NavController) tag : null;
+    }
+}

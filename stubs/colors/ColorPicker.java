@@ -1,0 +1,45 @@
+// Stand-in for the barcode reader's detector: decodes camera frames with zxing.
+package colors;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+
+import java.util.EnumMap;
+import java.util.EnumSet;
+import java.util.Map;
+
+import picker.Picker;
+import scan.BarcodeResult;
+import settings.SettingsContext;
+
+public class ColorPicker implements Picker<BarcodeResult> {
+    public final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+
+    public ColorPicker(SettingsContext settings, Object unused) {
+        int mask = settings.settings.density;
+        if (mask != 0) {
+            EnumSet<BarcodeFormat> formats = EnumSet.noneOf(BarcodeFormat.class);
+            for (BarcodeFormat format : BarcodeFormat.values()) {
+                if ((mask & (1 << format.ordinal())) != 0) {
+                    formats.add(format);
+                }
+            }
+            hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
+        }
+    }
+
+    @Override
+    public BarcodeResult detect(byte[] nv21, int width, int height) {
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(nv21, width, height, 0, 0, width, height, false);
+        try {
+            return new BarcodeResult(new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText());
+        } catch (ReaderException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the ad SDK's interstitial ad: loads at once (no network) and shows a placeholder toast.
+package interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import ads.AdParams;
+
+public class FullScreenAd {
+    public final String unitId;
+    public boolean shown;
+
+    public FullScreenAd(String unitId) {
+        this.unitId = unitId;
+    }
+
+    public static void load(Context context, String unitId, AdParams params, FullScreenAdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onLoaded(new FullScreenAd(unitId)));
+    }
+
+    public void show(Activity activity) {
+        shown = true;
+        Toast.makeText(activity, "Ad", Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the barcode reader's frame detector.
+package picker;
+
+public interface Picker<T> {
+    /** Decodes one NV21 camera frame; null when it holds no code. */
+    T detect(byte[] nv21, int width, int height);
+}
