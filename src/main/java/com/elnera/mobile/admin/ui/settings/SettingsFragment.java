@@ -236,13 +236,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         super.onActivityResult(requestCode, resultCode, resultData);
 
-        // Any result that arrives without an Intent stops here, whatever its request or result
-        // code.
-        if (resultData == null) {
+        // A cancelled pick comes back without an Intent; any other result without one stops here.
+        if (resultData == null && resultCode != Activity.RESULT_CANCELED) {
             return;
         }
 
-        Uri selectedFileUri = resultData.getData();
+        Uri selectedFileUri = resultData == null ? null : resultData.getData();
 
         // The download and upload request codes must differ, because the result is routed by
         // requestCode alone.

@@ -16,7 +16,7 @@ import escpos.image.EscPosEncoder;
 import escpos.image.ImageProcessor;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class EscPosEncoderTest {
 
     static Bitmap image(int width, int height, int[] pixels) {

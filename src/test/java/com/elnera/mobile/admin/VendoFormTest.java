@@ -1,0 +1,99 @@
+package com.elnera.mobile.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import model.HotspotUserDetail;
+import storage.VendoStorage;
+
+@RunWith(RobolectricTestRunner.class)
+public class VendoFormTest extends OnRouterAndVendo {
+
+    final VendoStorage storage = new VendoStorage(app);
+
+    ManageVendoConnectionActivity open(String recordId) {
+        Intent intent = new Intent(app, ManageVendoConnectionActivity.class).putExtra("PARENT_ID", "router-1");
+        if (recordId != null) intent.putExtra("RECORD_ID", recordId);
+        return Robolectric.buildActivity(ManageVendoConnectionActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void addRefusesEmptyFieldsThenSavesTheVendoUnderTheConnectedRouter() {
+        ManageVendoConnectionActivity form = open(null);
+        assertEquals(View.GONE, form.deleteButton.getVisibility());
+        form.saveButton.performClick();
+        assertTrue(form.nameField.hasFocus());
+        form.nameField.setText("lobby");
+        form.saveButton.performClick();
+        assertTrue(form.ipField.hasFocus());
+        assertTrue(storage.preferences().getAll().isEmpty());
+
+        form.ipField.setText("127.0.0.1:" + vendo.port());
+        form.tokenField.setText("tok");
+        form.firmwareSpinner.setSelection(1);
+        form.saveButton.performClick();
+
+        HotspotUserDetail saved = storage.parse((String) storage.preferences().getAll().values().iterator().next());
+        assertEquals("lobby", saved.name);
+        assertEquals("router-1", saved.parentId);
+        assertEquals("v2", saved.firmware);
+        assertEquals(app.getString(R.string.notification_add_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void editLoadsAndSavesTheVendoAndDeleteRemovesItAfterTheConfirm() {
+        save("lobby", "router-1", "tok", "v2");
+        ManageVendoConnectionActivity form = open("lobby");
+        assertEquals("tok", form.tokenField.getText().toString());
+        assertEquals("v2", form.firmwareSpinner.getSelectedItem());
+        form.nameField.setText("hall");
+        form.saveButton.performClick();
+        assertEquals("hall", storage.parse(storage.preferences().getString("lobby", null)).name);
+        assertEquals(app.getString(R.string.notification_update_success), ShadowToast.getTextOfLatestToast());
+
+        form = open("lobby");
+        form.deleteButton.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(storage.preferences().getAll().isEmpty());
+        assertEquals(MainActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void testToastsSuccessTheFirmwareMismatchOrTheError() throws Exception {
+        ManageVendoConnectionActivity form = open(null);
+        form.nameField.setText("lobby");
+        form.ipField.setText("127.0.0.1:" + vendo.port());
+        form.tokenField.setText("tok");
+        form.testButton.performClick();
+        TestSupport.settle();
+        assertEquals(app.getString(R.string.notification_test_success), ShadowToast.getTextOfLatestToast());
+
+        form.firmwareSpinner.setSelection(1);
+        form.testButton.performClick();
+        TestSupport.settle();
+        assertEquals(app.getString(R.string.notification_vendo_version_incorrect, "v2", "1"), ShadowToast.getTextOfLatestToast());
+
+        form.tokenField.setText("wrong");
+        form.testButton.performClick();
+        TestSupport.settle();
+        String error = ShadowToast.getTextOfLatestToast();
+        assertTrue(error, error.startsWith(app.getString(R.string.title_error_header)) && error.contains("401"));
+    }
+}
