@@ -44,11 +44,4 @@ public class g_2 {
             resources.updateConfiguration(config, resources.getDisplayMetrics());
         }
     }
-
-    /** Removes the delegate from h. */
-    public void remove() {
-        synchronized (i) {
-            h.removeIf(reference -> reference.get() == null || reference.get() == this);
-        }
-    }
 }

@@ -10,19 +10,11 @@ import android.widget.Toast;
 import ads.AdParams;
 
 public class FullScreenAd {
-    public final String unitId;
-    public boolean shown;
-
-    public FullScreenAd(String unitId) {
-        this.unitId = unitId;
-    }
-
     public static void load(Context context, String unitId, AdParams params, FullScreenAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onLoaded(new FullScreenAd(unitId)));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onLoaded(new FullScreenAd()));
     }
 
     public void show(Activity activity) {
-        shown = true;
         Toast.makeText(activity, "Ad", Toast.LENGTH_SHORT).show();
     }
 }

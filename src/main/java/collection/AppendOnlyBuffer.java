@@ -7,9 +7,9 @@ package collection;
 public class AppendOnlyBuffer<T> {
     public final int capacity;
     public final Object[] head;
-    private final int arrayLength;
-    private Object[] tail;
-    private int offset;
+    public final int arrayLength;
+    public Object[] tail;
+    public int offset;
 
     public AppendOnlyBuffer(int capacity, int arrayLength) {
         this.capacity = capacity;

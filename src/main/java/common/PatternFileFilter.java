@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
  * Accepts the files whose whole name matches the pattern.
  */
 public class PatternFileFilter implements FileFilter {
-    private final Pattern pattern;
+    public final Pattern pattern;
 
     public PatternFileFilter(Pattern pattern) {
         this.pattern = pattern;

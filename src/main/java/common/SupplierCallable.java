@@ -6,7 +6,7 @@ import java.util.concurrent.Callable;
  * A {@link Callable} that returns what its {@link TaskSupplier} gives.
  */
 public class SupplierCallable implements Callable<Object> {
-    private final TaskSupplier supplier;
+    public final TaskSupplier supplier;
 
     public SupplierCallable(TaskSupplier supplier) {
         this.supplier = supplier;

@@ -7,7 +7,7 @@ import java.util.concurrent.ExecutorService;
  * Runs tasks on the executor it is given.
  */
 public class TaskExecutor {
-    private final ExecutorService executor;
+    public final ExecutorService executor;
 
     public TaskExecutor(ExecutorService executor) {
         this.executor = executor;

@@ -5,5 +5,5 @@ package constants;
  * versions.VersionMap.
  */
 public class FirmwareVersions {
-    public static final String[] VERSIONS = {"v1", "v2"};
+    public static final String[] VERSIONS = {"v1"};
 }

@@ -6,8 +6,6 @@ import android.content.SharedPreferences;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.UUID;
-
 import items.Item;
 import model.MikrotikDevice;
 
@@ -54,13 +52,9 @@ public class DevicePreferences implements Item {
     }
 
     /**
-     * Stores the device under its id (a new one when it has none) with a sortKey larger than any
-     * given before.
+     * Stores the device under its id with a sortKey larger than any given before.
      */
-    public synchronized void save(MikrotikDevice device) {
-        if (device.id == null) {
-            device.id = UUID.randomUUID().toString();
-        }
+    public void save(MikrotikDevice device) {
         lastSortKey = Math.max(System.currentTimeMillis(), lastSortKey + 1);
         device.sortKey = lastSortKey;
         try {

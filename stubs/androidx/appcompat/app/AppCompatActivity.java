@@ -17,10 +17,4 @@ public class AppCompatActivity extends FragmentActivity {
         delegate.d();
         super.onCreate(savedInstanceState);
     }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        delegate.remove();
-    }
 }

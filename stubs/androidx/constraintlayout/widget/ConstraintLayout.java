@@ -8,10 +8,6 @@ import android.widget.LinearLayout;
 /** A vertical LinearLayout: children take layout_weight like there. */
 public class ConstraintLayout extends LinearLayout {
 
-    public ConstraintLayout(Context context) {
-        this(context, null);
-    }
-
     public ConstraintLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -7,6 +7,7 @@ import config.AppConfig;
 import me.legrange.mikrotik.MikrotikApiException;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 import java.util.Map;
 
@@ -85,9 +86,8 @@ public class DashboardFetcher {
 		try {
 			if (rows.size() > 0) {
 				String source = rows.get(0).get(key);
-				// setScale(2) without a rounding mode throws when rounding would be needed, so
-				// "12.5" becomes 12.50 but "1.234" falls through to 0.00 below.
-				return new BigDecimal(source).setScale(2);
+				// Rounded half up to two places, so "12.5" becomes 12.50 and "1.234" 1.23.
+				return new BigDecimal(source).setScale(2, RoundingMode.HALF_UP);
 			} else {
 				return BigDecimal.ZERO.setScale(2);
 			}

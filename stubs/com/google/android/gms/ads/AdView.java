@@ -8,14 +8,11 @@ import android.widget.TextView;
 import ads.AdParams;
 
 public class AdView extends TextView {
-    public boolean loaded;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void loadAd(AdParams params) {
         setText("Ad");
-        loaded = true;
     }
 }

@@ -56,10 +56,6 @@ public class BottomNavigationView extends LinearLayout {
         this.listener = listener;
     }
 
-    public int getSelectedItemId() {
-        return selectedItemId;
-    }
-
     /**
      * Like a tap on the item: unless it is already checked, the listener is told, and the item is
      * checked when the listener returns true.

@@ -132,7 +132,7 @@ public class ElneRaMainLauncher extends AdActivity implements ConnectionActionLi
         List<MikrotikDevice> devices = new ArrayList<>();
         SharedPreferences preferences = deviceStore.getPreferences();
         // Every preference entry is treated as a saved device. Empty values and values that
-        // parseDevice rejects are skipped.
+        // fromJson rejects are skipped.
         for(String key : preferences.getAll().keySet()){
             String value = preferences.getString(key, null);
             if(value != null && !value.isEmpty()){

@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 import app.admin.listener.AdActivity;
 
 /**
- * Main screen with bottom navigation. Its loader callbacks create no loader, because w returns
+ * Main screen with bottom navigation. Its loader callbacks create no loader, because onCreateLoader returns
  * null.
  */
 public class MainActivity extends AdActivity implements LoaderManager.LoaderCallbacks {

@@ -179,7 +179,7 @@ public class ManageMikrotikConnectionActivity extends AdActivity implements View
 
     @Override
     public Loader<String> onCreateLoader(int id, Bundle args) {
-        // The progress shown here is hidden in k once the loader returns its result.
+        // The progress shown here is hidden in onLoadFinished once the loader returns its result.
         showProgress();
         return new ConnectionTestLoader(getApplicationContext(), buildRecordFromForm());
     }

@@ -81,7 +81,7 @@ public class DashboardTest {
         main.findViewById(R.id.navigation_dashboard).performClick();
         TestSupport.settle();
 
-        assertEquals("125.50", card(main, R.id.dailySalesCV));
+        assertEquals("125.51", card(main, R.id.dailySalesCV)); // 125.505, rounded half up
         assertEquals("3400.00", card(main, R.id.monthlySalesCV));
         assertEquals("2", card(main, R.id.activeUserCV));
         assertEquals("3", card(main, R.id.allUserCV));

@@ -71,6 +71,8 @@ public class HomeTest extends OnRouterAndVendo {
         assertEquals(View.VISIBLE, offline.offlineIcon.getVisibility());
         assertEquals(View.GONE, offline.connectButton.getVisibility());
         assertEquals(1, AppConfig.onlineHostCount);
+        // one row: both tiles as tall, so the next row starts under either
+        assertEquals(grid.getChildAt(0).getHeight(), grid.getChildAt(1).getHeight());
 
         AddConnectionView add = (AddConnectionView) cell(activity, 2);
         add.findViewById(R.id.addConnectionBtn).performClick();

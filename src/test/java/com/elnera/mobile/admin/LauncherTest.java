@@ -24,6 +24,7 @@ public class LauncherTest {
 
     static MikrotikDevice device(String name) {
         MikrotikDevice device = new MikrotikDevice();
+        device.id = name;
         device.name = name;
         device.address = "127.0.0.1:8728";
         device.username = "admin";

@@ -18,9 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import config.AppConfig;
-import interstitial.FullScreenAd;
 import model.MikrotikDevice;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class MainNavigationTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         BottomNavigationView navView = activity.findViewById(R.id.nav_view);
         assertTrue(shown(activity) instanceof HomeFragment);
-        assertEquals(R.id.navigation_home, navView.getSelectedItemId());
+        assertTrue(navView.findViewById(R.id.navigation_home).isSelected());
 
         int[] items = {R.id.navigation_dashboard, R.id.navigation_vouchers, R.id.navigation_settings,
                 R.id.navigation_about, R.id.navigation_home};
@@ -49,7 +49,7 @@ public class MainNavigationTest {
             activity.findViewById(items[i]).performClick();
             TestSupport.settle();
             assertEquals(screens[i], shown(activity).getClass());
-            assertEquals(items[i], navView.getSelectedItemId());
+            assertTrue(navView.findViewById(items[i]).isSelected());
         }
     }
 
@@ -57,11 +57,10 @@ public class MainNavigationTest {
     public void bannerAndInterstitialRunOnTheAdStandIn() throws Exception {
         ElneRaMainLauncher launcher = Robolectric.setupActivity(ElneRaMainLauncher.class);
         AdView banner = launcher.findViewById(R.id.adView);
-        assertTrue(banner.loaded);
+        assertEquals("Ad", banner.getText().toString());
 
         launcher.showInterstitialAd();
         TestSupport.settle();
-        FullScreenAd ad = launcher.interstitialAd;
-        assertTrue(ad.shown);
+        assertEquals("Ad", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -30,6 +30,12 @@ public class ScanQRTest extends OnRouterAndVendo {
         assertEquals("Successfully scan", VoucherListTest.get(vouchers, "/admin/api/scanBuyersQr", code));
         Intent intent = shadowOf(vouchers).getNextStartedActivity();
         ScanQRActivity activity = Robolectric.buildActivity(ScanQRActivity.class, intent).setup().get();
+        show(activity, text);
+        return activity;
+    }
+
+    /** A camera frame holding text as a QR code, then the toast it gives. */
+    static void show(ScanQRActivity activity, String text) throws Exception {
         CustomBarcodeCapture capture = (CustomBarcodeCapture) activity.getSupportFragmentManager().findFragmentById(R.id.barcode);
 
         // NV21: the luminance plane holds the code, black on white; the chroma plane is neutral
@@ -43,14 +49,16 @@ public class ScanQRTest extends OnRouterAndVendo {
         int toasts = ShadowToast.shownToastCount();
         shadowOf(capture.camera).invokePreviewCallback(frame);
         for (int i = 0; i < 20 && ShadowToast.shownToastCount() == toasts; i++) TestSupport.settle();
-        return activity;
     }
 
     @Test
     public void aBuyersQrLogsTheBuyerInWithTheVoucher() throws Exception {
         // VoucherListTest.open makes r1 the connected router
         app.getSharedPreferences("r1-settings", 0).edit().putBoolean("PASSWORD_IS_USER", true).commit();
-        ScanQRActivity activity = scan("alice", "elnera://purchasevoucher?mac=AA%3ABB%3ACC%3A00%3A00%3A99&ip=10.5.50.99");
+        // a refused code first: the reader goes on to the buyer's code
+        ScanQRActivity activity = scan("alice", "https://example.com/");
+        assertEquals("QR Code not recognized.", ShadowToast.getTextOfLatestToast());
+        show(activity, "elnera://purchasevoucher?mac=AA%3ABB%3ACC%3A00%3A00%3A99&ip=10.5.50.99");
 
         List<Map<String, String>> active = router.rows("/ip/hotspot/active");
         Map<String, String> session = active.get(active.size() - 1);

@@ -86,7 +86,7 @@ public class SettingsAboutTest {
 
     @Test
     public void loadsAndSavesThisRoutersSettingsAndTheDefaultConnection() throws Exception {
-        prefs("r1-settings").edit().putString("VENDO_NAME", "Shop").commit();
+        prefs("r1-settings").edit().putString("VENDO_NAME", "Shop").putString("htmlTemplate", "<p>t</p>").commit();
         SettingsFragment settings = (SettingsFragment) open(R.id.navigation_settings);
         assertEquals("Office", settings.deviceNameView.getText().toString());
         assertEquals("Shop", settings.vendoNameSetting.getText().toString());
@@ -104,6 +104,7 @@ public class SettingsAboutTest {
         assertEquals("Kiosk", prefs("r1-settings").getString("VENDO_NAME", null));
         assertEquals("hs1", prefs("r1-settings").getString("HOTSPOT_SERVER", null));
         assertTrue(prefs("r1-settings").getBoolean("PASSWORD_IS_USER", false));
+        assertEquals("<p>t</p>", prefs("r1-settings").getString("htmlTemplate", null));
         assertEquals("r1", prefs("global-settings").getString("DefaultConnection", null));
         assertEquals(app.getString(R.string.notification_update_success), ShadowToast.getTextOfLatestToast());
 

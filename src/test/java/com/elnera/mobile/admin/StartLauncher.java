@@ -36,6 +36,7 @@ public class StartLauncher {
         RouterStandIn router = RouterStandIn.start(0, "admin", "secret", Paths.get("stubs/routeros/seed.txt"));
         VendoStandIn vendo = VendoStandIn.start(0, "tok", "1");
         MikrotikDevice device = new MikrotikDevice();
+        device.id = "router-stand-in";
         device.name = "Router stand-in";
         device.address = "127.0.0.1:" + router.port();
         device.username = "admin";
@@ -51,7 +52,7 @@ public class StartLauncher {
         screen.layout(0, 0, 720, 1280);
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
-        File png = new File(System.getProperty("buildDir", "target"), "launcher.png");
+        File png = new File("target", "launcher.png");
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import model.HotspotUserDetail;
 import storage.VendoStorage;
+import vendo.VendoStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class VendoFormTest extends OnRouterAndVendo {
@@ -44,13 +45,12 @@ public class VendoFormTest extends OnRouterAndVendo {
 
         form.ipField.setText("127.0.0.1:" + vendo.port());
         form.tokenField.setText("tok");
-        form.firmwareSpinner.setSelection(1);
         form.saveButton.performClick();
 
         HotspotUserDetail saved = storage.parse((String) storage.preferences().getAll().values().iterator().next());
         assertEquals("lobby", saved.name);
         assertEquals("router-1", saved.parentId);
-        assertEquals("v2", saved.firmware);
+        assertEquals("v1", saved.firmware);
         assertEquals(app.getString(R.string.notification_add_success), ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
@@ -58,10 +58,10 @@ public class VendoFormTest extends OnRouterAndVendo {
 
     @Test
     public void editLoadsAndSavesTheVendoAndDeleteRemovesItAfterTheConfirm() {
-        save("lobby", "router-1", "tok", "v2");
+        save("lobby", "router-1", "tok", "v1");
         ManageVendoConnectionActivity form = open("lobby");
         assertEquals("tok", form.tokenField.getText().toString());
-        assertEquals("v2", form.firmwareSpinner.getSelectedItem());
+        assertEquals("v1", form.firmwareSpinner.getSelectedItem());
         form.nameField.setText("hall");
         form.saveButton.performClick();
         assertEquals("hall", storage.parse(storage.preferences().getString("lobby", null)).name);
@@ -85,15 +85,19 @@ public class VendoFormTest extends OnRouterAndVendo {
         TestSupport.settle();
         assertEquals(app.getString(R.string.notification_test_success), ShadowToast.getTextOfLatestToast());
 
-        form.firmwareSpinner.setSelection(1);
-        form.testButton.performClick();
-        TestSupport.settle();
-        assertEquals(app.getString(R.string.notification_vendo_version_incorrect, "v2", "1"), ShadowToast.getTextOfLatestToast());
-
         form.tokenField.setText("wrong");
         form.testButton.performClick();
         TestSupport.settle();
         String error = ShadowToast.getTextOfLatestToast();
         assertTrue(error, error.startsWith(app.getString(R.string.title_error_header)) && error.contains("401"));
+
+        // a vendo started with another firmware than the one picked
+        VendoStandIn other = VendoStandIn.start(0, "tok", "2");
+        form.ipField.setText("127.0.0.1:" + other.port());
+        form.tokenField.setText("tok");
+        form.testButton.performClick();
+        TestSupport.settle();
+        other.close();
+        assertEquals(app.getString(R.string.notification_vendo_version_incorrect, "v1", "2"), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -89,14 +89,14 @@ public class VoucherGenTest extends OnRouterAndVendo {
     @Test
     public void templatesAreAddedAppliedByATapAndDeletedByALongPress() throws Exception {
         VoucherGenFragment form = openForm();
-        fill(form, "2", "10", "60", "1", "fast", "T");
+        fill(form, "2", "7.3", "60", "1", "fast", "T");
         form.binding.b.performClick();
         assertEquals(1, form.templateGrid.getAdapter().getCount());
 
         form.binding.c.performClick();   // clear
         assertEquals("", form.binding.p.getText().toString());
         form.templateGrid.performItemClick(null, 0, 0);
-        assertEquals("2|10|60|1|fast|T", String.join("|", form.binding.m.getText(), form.binding.k.getText(),
+        assertEquals("2|7.3|60|1|fast|T", String.join("|", form.binding.m.getText(), form.binding.k.getText(),
                 form.binding.g.getText(), form.binding.i.getText(), form.binding.p.getText(), form.binding.j.getText()));
 
         form.templateGrid.getOnItemLongClickListener().onItemLongClick(form.templateGrid, null, 0, 0);

@@ -25,7 +25,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
 import config.AppConfig;
-import webview.WebViewProviderStandIn;
 
 /** Robolectric's WebView runs no script: the tests make the page's requests on the activity's client. */
 @RunWith(RobolectricTestRunner.class)

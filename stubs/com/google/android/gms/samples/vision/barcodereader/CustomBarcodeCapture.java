@@ -1,4 +1,4 @@
-// Stand-in for the barcode reader's capture fragment: a camera preview whose frames are decoded off the main thread until a code is found.
+// Stand-in for the barcode reader's capture fragment: a camera preview whose frames are decoded off the main thread until a code closes the screen.
 package com.google.android.gms.samples.vision.barcodereader;
 
 import android.hardware.Camera;
@@ -18,7 +18,7 @@ import scan.BarcodeResult;
 import ui.styled.StyledBaseFragment;
 
 /**
- * The first code read after each onResume goes to colorListener, on the decoding thread.
+ * Each code read goes to colorListener, on the decoding thread, until one leaves the activity finishing.
  */
 public class CustomBarcodeCapture extends StyledBaseFragment implements Camera.PreviewCallback, SurfaceHolder.Callback {
     public final ExecutorService decoder = Executors.newSingleThreadExecutor();
@@ -96,8 +96,8 @@ public class CustomBarcodeCapture extends StyledBaseFragment implements Camera.P
         decoder.execute(() -> {
             BarcodeResult result = getColorPicker().detect(data, width, height);
             if (result != null && !found) {
-                found = true;
                 colorListener.onQrCodeScanned(result);
+                found = getActivity().isFinishing();
             }
             busy.set(false);
         });

@@ -180,10 +180,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             editor.putString("MONTHLY_SALES", monthlySalesScriptName.getText().toString());
             editor.putString("HOTSPOT_SERVER", hotspotServer.getText().toString());
             editor.putBoolean("PASSWORD_IS_USER", passwordIsUser.isChecked());
-            // voucherTemplate is set only by an upload result. Saving before any upload passes
-            // null, which SharedPreferences treats as removing htmlTemplate, so later downloads
-            // fall back to the bundled asset.
-            editor.putString("htmlTemplate", voucherTemplate);
+            // voucherTemplate is set only by an upload result: without one the stored template stays.
+            if (voucherTemplate != null) {
+                editor.putString("htmlTemplate", voucherTemplate);
+            }
             editor.apply();
             editor.commit();
 

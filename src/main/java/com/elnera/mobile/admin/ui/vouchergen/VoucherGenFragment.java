@@ -208,9 +208,7 @@ public class VoucherGenFragment extends Fragment implements View.OnClickListener
         VoucherTemplate template = new VoucherTemplate();
 
         template.rawJson = t;
-        // new BigDecimal(double) keeps the exact binary value, so a stored 0.1 loads as
-        // 0.1000000000000000055511151231257827021181583404541015625.
-        template.amount = new BigDecimal(json.getDouble("amount"));
+        template.amount = BigDecimal.valueOf(json.getDouble("amount"));
         template.minutes = json.getInt("minutes");
         // The add path stores qty as a string; getInt coerces a numeric string, so "5" reads as 5,
         // while text that is not a number throws and skips the entry.

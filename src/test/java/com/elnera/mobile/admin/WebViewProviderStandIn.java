@@ -1,5 +1,5 @@
 // Stand-in for the system WebView provider (the WebView package a device installs), which Robolectric lacks: only what FileChooserParams.parseResult asks of it.
-package webview;
+package com.elnera.mobile.admin;
 
 import android.app.Activity;
 import android.content.Intent;
