@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.elnera.mobile.admin.ui.vouchergen.VoucherGenFragment;
 
@@ -104,5 +106,13 @@ public class VoucherGenTest extends OnRouterAndVendo {
         TestSupport.settle();
         assertEquals(0, form.templateGrid.getAdapter().getCount());
         assertTrue(form.getTemplatePreferences().getStringSet("templates", null).isEmpty());
+
+        fill(form, "4", "20", "120", "7", "day-pass", "DP");
+        form.binding.b.performClick();
+        View tile = form.templateGrid.getAdapter().getView(0, null, form.templateGrid);
+        assertEquals("20", ((TextView) tile.findViewById(R.id.templateAmount)).getText().toString());
+        form.binding.c.performClick();
+        form.templateGrid.performItemClick(null, 0, 0);
+        assertEquals("20", form.binding.k.getText().toString());
     }
 }

@@ -208,7 +208,7 @@ public class VoucherGenFragment extends Fragment implements View.OnClickListener
         VoucherTemplate template = new VoucherTemplate();
 
         template.rawJson = t;
-        template.amount = BigDecimal.valueOf(json.getDouble("amount"));
+        template.amount = new BigDecimal(json.getString("amount"));
         template.minutes = json.getInt("minutes");
         // The add path stores qty as a string; getInt coerces a numeric string, so "5" reads as 5,
         // while text that is not a number throws and skips the entry.
