@@ -99,6 +99,11 @@ public class RouterStandIn {
         }
     }
 
+    /** The API connections open now. */
+    public int connections() {
+        return clients.size();
+    }
+
     /** A copy of the rows of a table, e.g. rows("/ip/hotspot/user"). */
     public synchronized List<Map<String, String>> rows(String table) {
         List<Map<String, String>> copy = new ArrayList<>();

@@ -24,10 +24,10 @@ public class EscPosEncoder {
         buffer.drawBitmap(image, 0, 0, paint);
 
         Bitmap output;
-        // Threshold mode runs the error-diffusion pass; every other mode uses the plain threshold.
+        // Dithering mode runs the error-diffusion pass; every other mode uses the plain threshold.
         switch (ditherMode)
         {
-            case Threshold:
+            case Dithering:
             {
                 var width = mono.getWidth();
                 var height = mono.getHeight();

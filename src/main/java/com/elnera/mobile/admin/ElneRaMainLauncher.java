@@ -77,7 +77,13 @@ public class ElneRaMainLauncher extends AdActivity implements ConnectionActionLi
                         port,
                         15000);
 
-                client.login(device.username, device.password);
+                try {
+                    client.login(device.username, device.password);
+                } catch (Exception e) {
+                    // A refused login leaves no connection open.
+                    client.close();
+                    throw e;
+                }
                 // Stored only if the call above returns without throwing, so a failed connect
                 // keeps the previous client.
                 AppConfig.apiClient = client;
@@ -193,8 +199,8 @@ public class ElneRaMainLauncher extends AdActivity implements ConnectionActionLi
         AppConfig.currentDevice = (MikrotikDevice) o;
         Bundle bundle = new Bundle();
         bundle.putString("type", "connect");
-        // A new id each time forces a fresh connect instead of reusing the last result.
-        LoaderManager.getInstance(ElneRaMainLauncher.this).initLoader(loaderId++, bundle, this).forceLoad();
+        // A new loader each time forces a fresh connect instead of reusing the last result.
+        LoaderManager.getInstance(ElneRaMainLauncher.this).restartLoader(loaderId++, bundle, this).forceLoad();
 
     }
 

@@ -25,6 +25,7 @@ import java.util.Map;
 import app.admin.listener.AdActivity;
 import config.AppConfig;
 import me.legrange.mikrotik.MikrotikApiException;
+import org.json.JSONObject;
 import versions.VersionMap;
 
 /**
@@ -94,7 +95,7 @@ public class ElneRaWebviewActivity extends AdActivity {
                 try{
                     String response;
                     String command;
-                    String url = String.format("http://%s"+requestPath, AppConfig.session.ip);
+                    String url = String.format("http://%s%s", AppConfig.session.ip, requestPath);
                     // API calls are relayed through the router, which fetches them from itself
                     if(request.getMethod().equalsIgnoreCase("post")){
                         // Both the URL and the POST body sit inside double quotes in the fetch
@@ -152,7 +153,8 @@ public class ElneRaWebviewActivity extends AdActivity {
             if(requestPath.contains("/admin/api/dashboard")) {
                 if (response != null) {
                     String[] data = response.split("\\|");
-                    String systemVersion = data[9];
+                    // A reply with fewer fields, such as an error text, has no version.
+                    String systemVersion = data.length > 9 ? data[9] : null;
                     if(!htmlVersion.equals("v"+systemVersion)){
                         Log.w("FIRMWARE_ERROR", systemVersion+" vs "+htmlVersion);
                     }
@@ -198,7 +200,7 @@ public class ElneRaWebviewActivity extends AdActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.evaluateJavascript("localStorage.setItem(\"token\", "+AppConfig.session.token+");", null);
+        webView.evaluateJavascript("localStorage.setItem(\"token\", "+JSONObject.quote(AppConfig.session.token)+");", null);
 
         webView.setWebChromeClient(new WebChromeClient(){
             @Override

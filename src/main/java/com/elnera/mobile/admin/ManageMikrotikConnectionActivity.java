@@ -113,9 +113,9 @@ public class ManageMikrotikConnectionActivity extends AdActivity implements View
 
         if(view.getId() == R.id.mtTestBtn){
             LoaderManager loaderManager = LoaderManager.getInstance(ManageMikrotikConnectionActivity.this);
-            // Each test takes a new loader id. The loader is built from the form values at the
+            // Each test takes a new loader. The loader is built from the form values at the
             // moment of the click.
-            Loader<String> loader = loaderManager.initLoader(loaderId++, null, ManageMikrotikConnectionActivity.this);
+            Loader<String> loader = loaderManager.restartLoader(loaderId++, null, ManageMikrotikConnectionActivity.this);
             loader.forceLoad();
         }
 
@@ -227,10 +227,11 @@ public class ManageMikrotikConnectionActivity extends AdActivity implements View
                     host = ip_port_pair[0];
                     port = Integer.parseInt(ip_port_pair[1]);
                 }
-                // The connect timeout is 15000 ms.
-                ApiConnection connection = ApiConnection.connect(SocketFactory.getDefault(),
-                        host, port, 15000);
-                connection.login(device.username, device.password);
+                // The connect timeout is 15000 ms. The test connection is closed either way.
+                try (ApiConnection connection = ApiConnection.connect(SocketFactory.getDefault(),
+                        host, port, 15000)) {
+                    connection.login(device.username, device.password);
+                }
                 return "success";
             }catch (Exception ex) {
                 String responseError = getContext().getString(R.string.title_error_header);

@@ -147,7 +147,7 @@ public class ManageVendoConnectionActivity extends AdActivity implements View.On
         }
 
         if (view.getId() == R.id.vendoTestBtn) {
-            LoaderManager.getInstance(this).initLoader(this.requestCounter++, null, this).forceLoad();
+            LoaderManager.getInstance(this).restartLoader(this.requestCounter++, null, this).forceLoad();
         }
         else if (view.getId() == R.id.vendoDeleteBtn) {
 
@@ -275,7 +275,8 @@ public class ManageVendoConnectionActivity extends AdActivity implements View.On
                         )
                 );
 
-                out = new VendoCheckResult("success");
+                // Success only once a finished reply gives the firmware version.
+                out = new VendoCheckResult(this.getContext().getString(R.string.title_error_unexpected));
                 for (Map<String, String> row : outList) {
                     String status = row.get("status");
                     if (status != null && "finished".equalsIgnoreCase(status)) {
@@ -285,6 +286,7 @@ public class ManageVendoConnectionActivity extends AdActivity implements View.On
                             out.status = this.getContext().getString(R.string.title_error_unexpected);
                         }
                         else {
+                            out.status = "success";
                             out.firmwareVersion = items[9];
                         }
 

@@ -70,19 +70,20 @@ public class ScanQRActivity extends AppCompatActivity implements BarcodeListener
                     password = this.voucherCode;
                 }
 
+                // A code may carry only one of mac and ip: the missing one is left out.
                 String loginCommand = String.format(
-                        "/ip/hotspot/active/login user=\"%s\" mac-address=\"%s\" ip=\"%s\" password=\"%s\"",
+                        "/ip/hotspot/active/login user=\"%s\"%s%s password=\"%s\"",
                         this.voucherCode,
-                        macAddress,
-                        ipAddress,
+                        loginArgument("mac-address", macAddress),
+                        loginArgument("ip", ipAddress),
                         password
                 );
                 // The password is masked so it does not end up in the log.
                 Log.i("LOGIN_COMMAND", String.format(
-                        "/ip/hotspot/active/login user=\"%s\" mac-address=\"%s\" ip=\"%s\" password=\"***\"",
+                        "/ip/hotspot/active/login user=\"%s\"%s%s password=\"***\"",
                         this.voucherCode,
-                        macAddress,
-                        ipAddress
+                        loginArgument("mac-address", macAddress),
+                        loginArgument("ip", ipAddress)
                 ));
 
                 AppConfig.apiClient.execute(loginCommand);
@@ -114,6 +115,10 @@ public class ScanQRActivity extends AppCompatActivity implements BarcodeListener
                 }
             });
         }
+    }
+
+    private static String loginArgument(String name, String value) {
+        return value == null || value.isEmpty() ? "" : String.format(" %s=\"%s\"", name, value);
     }
 
     private static boolean isPlainArgument(String value) {

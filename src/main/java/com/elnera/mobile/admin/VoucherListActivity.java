@@ -200,6 +200,10 @@ public class VoucherListActivity extends AdActivity implements View.OnClickListe
                             .create();
 
                     printerDialog.show();
+                    // The receiver of an earlier dialog is replaced, not left registered.
+                    if (discoveryReceiver != null) {
+                        unregisterReceiver(discoveryReceiver);
+                    }
                     discoveryReceiver = new DiscoveryReceiver(foundDevices, foundDeviceAdapter, foundDeviceListView);
                     IntentFilter discoveryFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
                     IntentFilter foundFilter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
@@ -352,6 +356,13 @@ public class VoucherListActivity extends AdActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        if (printerDialog != null) {
+            printerDialog.dismiss();
+        }
+        if (discoveryReceiver != null) {
+            unregisterReceiver(discoveryReceiver);
+        }
 
         // Errors are swallowed so that teardown always reaches unbindService.
         if (this.printerConnected) {

@@ -93,5 +93,7 @@ public class RouterConnectTest {
         form.testButton.performClick();
         TestSupport.settle();
         assertEquals("Error: invalid user name or password (6)", ShadowToast.getTextOfLatestToast());
+        // neither test leaves its connection open
+        assertEquals(0, router.connections());
     }
 }

@@ -1,6 +1,7 @@
 package com.elnera.mobile.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,16 @@ public class ScanQRTest extends OnRouterAndVendo {
         assertEquals("10.5.50.99", session.get("address"));
         assertTrue(activity.isFinishing());
         assertEquals("Scan complete, customer login successfully using alice", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCodeWithOnlyTheMacLogsInWithoutAnAddress() throws Exception {
+        app.getSharedPreferences("r1-settings", 0).edit().putBoolean("PASSWORD_IS_USER", true).commit();
+        scan("alice", "elnera://purchasevoucher?mac=AA:BB:CC:00:00:98");
+
+        List<Map<String, String>> active = router.rows("/ip/hotspot/active");
+        assertEquals("AA:BB:CC:00:00:98", active.get(active.size() - 1).get("mac-address"));
+        assertNull(active.get(active.size() - 1).get("address"));
     }
 
     @Test

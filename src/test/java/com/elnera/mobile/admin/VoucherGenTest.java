@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -74,6 +75,18 @@ public class VoucherGenTest extends OnRouterAndVendo {
             assertEquals("1 Hour 30 Mins", voucher.headerNote);
         }
         assertTrue(!activity.progressShowing);
+    }
+
+    @Test
+    public void aRouterErrorToastsAndOpensNoVoucherScreen() throws Exception {
+        VoucherGenFragment form = openForm();
+        fill(form, "2", "5", "60", "1", "", "V");
+        router.close();
+        form.binding.d.performClick();
+        TestSupport.settle();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(app.getString(R.string.notification_generate_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -25,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
 import config.AppConfig;
+import vendo.VendoStandIn;
 
 /** Robolectric's WebView runs no script: the tests make the page's requests on the activity's client. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,9 +71,19 @@ public class WebAdminTest extends OnRouterAndVendo {
 
         assertEquals("coins=5&rate=1 peso", post("/admin/api/getRates", "coins=5&rate=1 peso"));
         assertEquals("coins=5&rate=1 peso", request("GET", "/admin/api/getRates?download=1"));
+        // a query whose decoded text holds a percent sign
+        assertEquals("coins=5&rate=1 peso", request("GET", "/admin/api/getRates?name=rate%2520one"));
 
         assertNull(request("GET", "/admin/api/logout"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aDashboardReplyWithoutTheVersionFieldIsStillPassedOn() throws Exception {
+        vendo.close();
+        vendo = VendoStandIn.start(0, "tok", "");
+        open("tok");
+        assertTrue(request("GET", "/admin/api/dashboard").endsWith("|"));
     }
 
     @Test

@@ -70,8 +70,8 @@ public class HomeFragment extends Fragment implements ConnectionActionListener, 
     public GridView vendorGrid;
     public SwipeRefreshLayout swipeRefresh;
     /**
-     * Bumped on every initLoader call, so each reload gets a new loader and onCreateLoader picks
-     * up the current hosts list.
+     * Bumped on every restartLoader call; restartLoader always makes a new loader, so
+     * onCreateLoader picks up the current hosts list also after the fragment is recreated.
      */
     public int loaderId = 0;
 
@@ -164,11 +164,11 @@ public class HomeFragment extends Fragment implements ConnectionActionListener, 
         List routerHosts = (List) savedHosts.stream().filter(new PppoeFilter(routerId, 2)).collect(Collectors.toList());
         // Sorted before pinging, so the grid order matches this list.
         Collections.sort(routerHosts, new DescendingHostComparator(hostRepository));
-        // Must be assigned before initLoader, since onCreateLoader passes this list to
+        // Must be assigned before restartLoader, since onCreateLoader passes this list to
         // HostPingLoader.
         hosts = routerHosts;
         LoaderManager.getInstance(this)
-                .initLoader(loaderId++, null, this)
+                .restartLoader(loaderId++, null, this)
             .forceLoad();
     }
 

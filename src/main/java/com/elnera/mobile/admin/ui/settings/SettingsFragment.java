@@ -251,13 +251,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 // An empty or absent stored template means the bundled voucher-generate.html asset
                 // is written out instead.
                 if (template.isEmpty()) {
-                    try (InputStreamReader inputStreamReader = new InputStreamReader(requireActivity().getAssets().open("voucher-generate.html"))) {
+                    try (InputStream assetStream = requireActivity().getAssets().open("voucher-generate.html")) {
                         OutputStream outputStream = requireContext().getContentResolver().openOutputStream(selectedFileUri);
 
                         int read;
-                        // The asset is copied one character at a time until read() returns -1 at
-                        // end of stream.
-                        while ((read = inputStreamReader.read()) != -1) {
+                        // The asset is copied one byte at a time until read() returns -1 at end of
+                        // stream.
+                        while ((read = assetStream.read()) != -1) {
                             outputStream.write(read);
                         }
 
@@ -282,9 +282,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 Toast.makeText(requireContext(), "Error", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == uploadRequestCode && resultCode == Activity.RESULT_OK) {
-            try {
-                InputStream inputStream = requireContext().getContentResolver().openInputStream(selectedFileUri);
-
+            try (InputStream inputStream = requireContext().getContentResolver().openInputStream(selectedFileUri)) {
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(inputStream, StandardCharsets.UTF_8)
                 );

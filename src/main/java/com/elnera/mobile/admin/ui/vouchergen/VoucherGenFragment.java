@@ -158,8 +158,8 @@ public class VoucherGenFragment extends Fragment implements View.OnClickListener
               }
             }).setNegativeButton(android.R.string.no, null).show();
 
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // Returning true consumes the long press, so no item click follows it.
+        return true;
       }
     });
 
@@ -265,8 +265,13 @@ public class VoucherGenFragment extends Fragment implements View.OnClickListener
 
     ((MainActivity) getActivity()).hideProgress();
 
+    // result is null when generation threw: the error is shown and no voucher screen opens.
+    if (result == null) {
+      Toast.makeText(getContext(), R.string.notification_generate_error, Toast.LENGTH_LONG).show();
+      return;
+    }
+
     Intent intent = new Intent(getContext(), VoucherListActivity.class);
-    // result is null when generation threw.
     intent.putExtra("VOUCHER_DATA", new VoucherData(result));
 
     startActivity(intent);
@@ -302,10 +307,9 @@ public class VoucherGenFragment extends Fragment implements View.OnClickListener
     if (view.getId() == R.id.generateVoucherBtn) {
 
       LoaderManager loaderManager = LoaderManager.getInstance(this);
-      // Each generation gets a new loader id, so initLoader creates a fresh loader instead of
-      // handing back the previous result; forceLoad starts it, as AsyncTaskLoader does not load on
-      // its own.
-      loaderManager.initLoader(loaderId++, null, this).forceLoad();
+      // Each generation gets a fresh loader from restartLoader, built from the current form, instead
+      // of the previous result; forceLoad starts it, as AsyncTaskLoader does not load on its own.
+      loaderManager.restartLoader(loaderId++, null, this).forceLoad();
 
     } else if (view.getId() == R.id.addTemplateBtn) {
 
@@ -342,6 +346,9 @@ public class VoucherGenFragment extends Fragment implements View.OnClickListener
 
       } catch (Exception e) {
         Log.e("VOUCHER_GEN_TEMPLATE", "add voucher template error", e);
+        Toast.makeText(getContext(),
+            getString(R.string.title_error_header) + e.getMessage(),
+            Toast.LENGTH_LONG).show();
       }
 
       loadTemplates();
@@ -384,6 +391,7 @@ public class VoucherGenFragment extends Fragment implements View.OnClickListener
         result = service.generate(request);
       } catch (Exception e) {
         // a failed generation yields a null list
+        Log.e("VOUCHER_GEN", "generate vouchers error", e);
       }
 
       return result;

@@ -44,13 +44,21 @@ public class EscPosEncoderTest {
     }
 
     @Test
-    public void ditheringSplitsAtTheMeanGreyAndAFullWidthImageIsNotOffset() {
+    public void thresholdSplitsAtTheMeanGreyDitheringDiffusesAndAFullWidthImageIsNotOffset() {
         int dark = Color.rgb(100, 100, 100), light = Color.rgb(200, 200, 200);
         int[] pixels = {dark, light, dark, light, dark, light, dark, light};
 
         byte[] data = EscPosEncoder.rasterImage(0, image(8, 1, pixels),
-                ImageProcessor.DitherMode.Dithering, ImageProcessor.Alignment.Center, 8);
+                ImageProcessor.DitherMode.Threshold, ImageProcessor.Alignment.Center, 8);
 
         assertArrayEquals(new byte[]{0x1D, 0x76, 0x30, 0, 1, 0, 1, 0, (byte) 0xAA}, data);
+
+        // an even grey is all at the mean: the threshold leaves it white, dithering dots it
+        int[] grey = new int[8];
+        java.util.Arrays.fill(grey, dark);
+        assertArrayEquals(new byte[]{0x1D, 0x76, 0x30, 0, 1, 0, 1, 0, 0},
+                EscPosEncoder.rasterImage(0, image(8, 1, grey), ImageProcessor.DitherMode.Threshold, ImageProcessor.Alignment.Left, 8));
+        assertArrayEquals(new byte[]{0x1D, 0x76, 0x30, 0, 1, 0, 1, 0, (byte) 0xDB},
+                EscPosEncoder.rasterImage(0, image(8, 1, grey), ImageProcessor.DitherMode.Dithering, ImageProcessor.Alignment.Left, 8));
     }
 }
