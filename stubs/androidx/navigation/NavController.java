@@ -24,9 +24,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class NavController {
 
     /** The back stack; its last entry is the destination shown. */
-    public final ArrayDeque<e_2> h = new ArrayDeque<>();
+    public final ArrayDeque<NavBackStackEntry> backQueue = new ArrayDeque<>();
     /** Told of every destination shown. */
-    public final List<OnDestinationChangedListener> l = new CopyOnWriteArrayList<>();
+    public final List<OnDestinationChangedListener> onDestinationChangedListeners = new CopyOnWriteArrayList<>();
     /** The id of the destination a host shows first. */
     public int startDestination;
 
@@ -78,14 +78,14 @@ public class NavController {
             throw new IllegalArgumentException("Navigation destination " + destinationId + " is unknown to this NavController");
         }
         host.getChildFragmentManager().replace(container, Fragment.instantiate(className));
-        e_2 entry = new e_2(new NavDestination(destinationId), null);
-        h.add(entry);
-        for (OnDestinationChangedListener listener : l) {
-            listener.a(this, entry.h, entry.i);
+        NavBackStackEntry entry = new NavBackStackEntry(new NavDestination(destinationId), null);
+        backQueue.add(entry);
+        for (OnDestinationChangedListener listener : onDestinationChangedListeners) {
+            listener.onDestinationChanged(this, entry.destination, entry.arguments);
         }
     }
 
     public interface OnDestinationChangedListener {
-        void a(NavController controller, NavDestination destination, Bundle arguments);
+        void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments);
     }
 }

@@ -1,20 +1,18 @@
-// Stand-in for AndroidX AppCompatActivity: a FragmentActivity whose f.g_2 delegate applies the app-wide night mode.
+// Stand-in for AndroidX AppCompatActivity: a FragmentActivity whose AppCompatDelegate applies the app-wide night mode.
 package androidx.appcompat.app;
 
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import f.g_2;
-
 public class AppCompatActivity extends FragmentActivity {
 
-    private g_2 delegate;
+    private AppCompatDelegate delegate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        delegate = new g_2(this);
-        delegate.d();
+        delegate = new AppCompatDelegate(this);
+        delegate.applyDayNight();
         super.onCreate(savedInstanceState);
     }
 }

@@ -120,7 +120,7 @@ public class ElneRaMainLauncher extends AdActivity implements ConnectionActionLi
             }
         });
 
-        System.out.println(c0.a_2.a(this, "android.permission.CAMERA"));
+        System.out.println(androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA"));
 
         //Admob
         AdMobView admobView = findViewById(R.id.admobView);

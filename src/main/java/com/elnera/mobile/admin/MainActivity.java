@@ -4,17 +4,20 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.j0_2;
-import androidx.lifecycle.g0_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
+import androidx.navigation.NavBackStackEntry;
 import androidx.navigation.NavController;
-import androidx.navigation.p_2;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.BottomNavDestinationListener;
+import androidx.navigation.ui.BottomNavItemSelectedListener;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-
-import f.g_2;
 
 import java.lang.ref.WeakReference;
 
@@ -31,15 +34,15 @@ public class MainActivity extends AdActivity implements LoaderManager.LoaderCall
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Force the light theme and re-apply it to every live delegate
-        if (g_2.g_3 != 1) {
-            g_2.g_3 = 1;
-            // Iteration happens under the g_2.i lock. References whose delegate has already been
+        if (AppCompatDelegate.sDefaultNightMode != 1) {
+            AppCompatDelegate.sDefaultNightMode = 1;
+            // Iteration happens under the sActivityDelegatesLock lock. References whose delegate has already been
             // collected are skipped.
-            synchronized (g_2.i) {
-                for (WeakReference<g_2> reference : g_2.h) {
-                    g_2 delegate = reference.get();
+            synchronized (AppCompatDelegate.sActivityDelegatesLock) {
+                for (WeakReference<AppCompatDelegate> reference : AppCompatDelegate.sActivityDelegates) {
+                    AppCompatDelegate delegate = reference.get();
                     if (delegate != null) {
-                        delegate.d();
+                        delegate.applyDayNight();
                     }
                 }
             }
@@ -50,7 +53,7 @@ public class MainActivity extends AdActivity implements LoaderManager.LoaderCall
         ConstraintLayout layout = (ConstraintLayout) rootView;
         // nav_view is required. If it is missing, the code fails at once and the error names the
         // resource ID.
-        BottomNavigationView bindingNavView = (BottomNavigationView) g0_2.a(rootView, R.id.nav_view);
+        BottomNavigationView bindingNavView = (BottomNavigationView) ViewBindings.findChildViewById(rootView, R.id.nav_view);
         if (bindingNavView == null) {
             String resourceName = rootView.getResources().getResourceName(R.id.nav_view);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -62,7 +65,7 @@ public class MainActivity extends AdActivity implements LoaderManager.LoaderCall
 
         // Passing each menu ID as a set of Ids because each
         // menu should be considered as top level destinations.
-        z0.a_2 appBarConfiguration = new z0.a_2(
+        AppBarConfiguration appBarConfiguration = new AppBarConfiguration(
                 R.id.navigation_home, R.id.navigation_dashboard, R.id.navigation_about, R.id.navigation_settings);
 
         View hostView;
@@ -76,7 +79,7 @@ public class MainActivity extends AdActivity implements LoaderManager.LoaderCall
                 throw new IllegalArgumentException("ID does not reference a View inside this Activity");
             }
         }
-        NavController navController = p_2.b(hostView);
+        NavController navController = Navigation.findNavController(hostView);
         if (navController == null) {
             throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131296665");
         }
@@ -84,19 +87,19 @@ public class MainActivity extends AdActivity implements LoaderManager.LoaderCall
         // This method takes care of what the Navigation Controller must do when a navigation menu item
         // is selected. This will make the NavController to navigate to the specified destination
         BottomNavigationView boundNavView = (BottomNavigationView) navBinding.d;
-        boundNavView.setOnNavigationItemSelectedListener(new z0.b_2(navController));
+        boundNavView.setOnNavigationItemSelectedListener(new BottomNavItemSelectedListener(navController));
 
         // Keeps the selected menu item in sync with the current destination,
         // starting with the destination that is already shown.
         WeakReference<BottomNavigationView> reference = new WeakReference<>(boundNavView);
-        z0.c_2 destinationListener = new z0.c_2(reference, navController);
+        BottomNavDestinationListener destinationListener = new BottomNavDestinationListener(reference, navController);
         // On an empty back stack nothing is shown yet, so only later destination changes update
         // the menu.
-        if (!navController.h.isEmpty()) {
-            androidx.navigation.e_2 entry = navController.h.peekLast();
-            destinationListener.a(navController, entry.h, entry.i);
+        if (!navController.backQueue.isEmpty()) {
+            NavBackStackEntry entry = navController.backQueue.peekLast();
+            destinationListener.onDestinationChanged(navController, entry.destination, entry.arguments);
         }
-        navController.l.add(destinationListener);
+        navController.onDestinationChangedListeners.add(destinationListener);
 
     }
 

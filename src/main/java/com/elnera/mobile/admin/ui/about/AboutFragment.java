@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.j0_2;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.g0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.elnera.mobile.admin.MainActivity;
 import com.elnera.mobile.admin.R;
@@ -34,10 +34,10 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         // missingId is moved to each ID before its lookup, so the exception below names the first
         // view that came back null.
         int missingId = R.id.aboutFb;
-        Button aboutButton = (Button) g0_2.a(view, R.id.aboutFb);
+        Button aboutButton = (Button) ViewBindings.findChildViewById(view, R.id.aboutFb);
         if (aboutButton != null) {
             missingId = R.id.tab_header_view;
-            TabHeaderView tabHeaderView = (TabHeaderView) g0_2.a(view, R.id.tab_header_view);
+            TabHeaderView tabHeaderView = (TabHeaderView) ViewBindings.findChildViewById(view, R.id.tab_header_view);
             if (tabHeaderView != null) {
                 ConstraintLayout root = (ConstraintLayout) view;
                 binding = new j0_2(root, aboutButton, tabHeaderView);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.g0_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
@@ -53,37 +53,37 @@ public class DashboardFragment extends Fragment implements LoaderManager.LoaderC
         // missingId is moved to each ID before its lookup, so the exception below names the first
         // view that came back null.
         int missingId = R.id.activePPOECV;
-        DashboardCardView activePPOECV = (DashboardCardView) g0_2.a(view, R.id.activePPOECV);
+        DashboardCardView activePPOECV = (DashboardCardView) ViewBindings.findChildViewById(view, R.id.activePPOECV);
         if (activePPOECV != null) {
             missingId = R.id.activeUserCV;
-            DashboardCardView activeUserCV = (DashboardCardView) g0_2.a(view, R.id.activeUserCV);
+            DashboardCardView activeUserCV = (DashboardCardView) ViewBindings.findChildViewById(view, R.id.activeUserCV);
             if (activeUserCV != null) {
                 missingId = R.id.activeVendoCV;
-                DashboardCardView activeVendoCV = (DashboardCardView) g0_2.a(view, R.id.activeVendoCV);
+                DashboardCardView activeVendoCV = (DashboardCardView) ViewBindings.findChildViewById(view, R.id.activeVendoCV);
                 if (activeVendoCV != null) {
                     missingId = R.id.allPPOEUserCV;
-                    DashboardCardView allPPOEUserCV = (DashboardCardView) g0_2.a(view, R.id.allPPOEUserCV);
+                    DashboardCardView allPPOEUserCV = (DashboardCardView) ViewBindings.findChildViewById(view, R.id.allPPOEUserCV);
                     if (allPPOEUserCV != null) {
                         missingId = R.id.allUserCV;
-                        DashboardCardView allUserCV = (DashboardCardView) g0_2.a(view, R.id.allUserCV);
+                        DashboardCardView allUserCV = (DashboardCardView) ViewBindings.findChildViewById(view, R.id.allUserCV);
                         if (allUserCV != null) {
                             missingId = R.id.allVendoCV;
-                            DashboardCardView allVendoCV = (DashboardCardView) g0_2.a(view, R.id.allVendoCV);
+                            DashboardCardView allVendoCV = (DashboardCardView) ViewBindings.findChildViewById(view, R.id.allVendoCV);
                             if (allVendoCV != null) {
                                 missingId = R.id.dailySalesCV;
-                                DashboardCardView dailySalesCV = (DashboardCardView) g0_2.a(view, R.id.dailySalesCV);
+                                DashboardCardView dailySalesCV = (DashboardCardView) ViewBindings.findChildViewById(view, R.id.dailySalesCV);
                                 if (dailySalesCV != null) {
                                     missingId = R.id.monthlySalesCV;
-                                    DashboardCardView monthlySalesCV = (DashboardCardView) g0_2.a(view, R.id.monthlySalesCV);
+                                    DashboardCardView monthlySalesCV = (DashboardCardView) ViewBindings.findChildViewById(view, R.id.monthlySalesCV);
                                     if (monthlySalesCV != null) {
                                         missingId = R.id.tab_header_view;
-                                        TabHeaderView tabHeaderView = (TabHeaderView) g0_2.a(view, R.id.tab_header_view);
+                                        TabHeaderView tabHeaderView = (TabHeaderView) ViewBindings.findChildViewById(view, R.id.tab_header_view);
                                         if (tabHeaderView != null) {
                                             missingId = R.id.uptimeLimitCV;
-                                            DashboardCardView uptimeLimitCV = (DashboardCardView) g0_2.a(view, R.id.uptimeLimitCV);
+                                            DashboardCardView uptimeLimitCV = (DashboardCardView) ViewBindings.findChildViewById(view, R.id.uptimeLimitCV);
                                             if (uptimeLimitCV != null) {
                                                 missingId = R.id.versionCV;
-                                                DashboardCardView versionCV = (DashboardCardView) g0_2.a(view, R.id.versionCV);
+                                                DashboardCardView versionCV = (DashboardCardView) ViewBindings.findChildViewById(view, R.id.versionCV);
                                                 if (versionCV != null) {
                                                     LinearLayout root = (LinearLayout) view;
                                                     binding = new DashboardBinding(root, activePPOECV, activeUserCV,

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.g0_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
@@ -83,19 +83,19 @@ public class HomeFragment extends Fragment implements ConnectionActionListener, 
 
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         int missingId = R.id.home_content;
-        LinearLayout homeContent = (LinearLayout) g0_2.a(view, R.id.home_content);
+        LinearLayout homeContent = (LinearLayout) ViewBindings.findChildViewById(view, R.id.home_content);
         if (homeContent != null) {
             missingId = R.id.linearLayout2;
-            LinearLayout linearLayout2 = (LinearLayout) g0_2.a(view, R.id.linearLayout2);
+            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.linearLayout2);
             if (linearLayout2 != null) {
                 missingId = R.id.tab_header_view;
-                TabHeaderView tabHeaderView = (TabHeaderView) g0_2.a(view, R.id.tab_header_view);
+                TabHeaderView tabHeaderView = (TabHeaderView) ViewBindings.findChildViewById(view, R.id.tab_header_view);
                 if (tabHeaderView != null) {
                     missingId = R.id.vendListGL;
-                    GridView vendListGL = (GridView) g0_2.a(view, R.id.vendListGL);
+                    GridView vendListGL = (GridView) ViewBindings.findChildViewById(view, R.id.vendListGL);
                     if (vendListGL != null) {
                         missingId = R.id.vendoSwiperefresh;
-                        SwipeRefreshLayout vendoSwiperefresh = (SwipeRefreshLayout) g0_2.a(view, R.id.vendoSwiperefresh);
+                        SwipeRefreshLayout vendoSwiperefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.vendoSwiperefresh);
                         if (vendoSwiperefresh != null) {
                             binding = new FragmentHomeBinding((ConstraintLayout) view, homeContent, linearLayout2,
                                     tabHeaderView, vendListGL, vendoSwiperefresh);

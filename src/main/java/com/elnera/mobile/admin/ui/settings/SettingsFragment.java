@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.g0_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.elnera.mobile.admin.ElneRaMainLauncher;
 import com.elnera.mobile.admin.MainActivity;
@@ -67,7 +67,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
     // Looks up a child view and fails the same way generated view bindings do when it is missing.
     private static View findRequiredView(View root, int id) {
-        View found = g0_2.a(root, id);
+        View found = ViewBindings.findChildViewById(root, id);
         if (found == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
         }

@@ -30,7 +30,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.g0_2;
+import androidx.viewbinding.ViewBindings;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
@@ -177,7 +177,7 @@ public class VoucherGenFragment extends Fragment implements View.OnClickListener
 
   // Looks up a required child of the inflated layout and fails with its resource name when absent.
   private static View requireBoundView(View root, int id) {
-    View child = g0_2.a(root, id);
+    View child = ViewBindings.findChildViewById(root, id);
     if (child == null) {
       String resourceName = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

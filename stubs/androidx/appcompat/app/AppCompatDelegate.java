@@ -1,5 +1,5 @@
-// Stand-in for AndroidX AppCompatDelegate (obfuscated f.g_2): the app-wide night mode and the delegates of live activities.
-package f;
+// Stand-in for AndroidX AppCompatDelegate: the app-wide night mode and the delegates of live activities.
+package androidx.appcompat.app;
 
 import android.app.Activity;
 import android.content.res.Configuration;
@@ -9,30 +9,30 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class g_2 {
+public class AppCompatDelegate {
 
     /** Night mode of every activity: 1 never night, 2 always night, anything else leaves the system's. */
-    public static int g_3 = -100;
-    /** The delegates of live activities; read and changed only while holding i. */
-    public static final List<WeakReference<g_2>> h = new ArrayList<>();
-    public static final Object i = new Object();
+    public static int sDefaultNightMode = -100;
+    /** The delegates of live activities; read and changed only while holding sActivityDelegatesLock. */
+    public static final List<WeakReference<AppCompatDelegate>> sActivityDelegates = new ArrayList<>();
+    public static final Object sActivityDelegatesLock = new Object();
 
     private final Activity activity;
 
-    /** Registers the delegate in h. */
-    public g_2(Activity activity) {
+    /** Registers the delegate in sActivityDelegates. */
+    public AppCompatDelegate(Activity activity) {
         this.activity = activity;
-        synchronized (i) {
-            h.add(new WeakReference<>(this));
+        synchronized (sActivityDelegatesLock) {
+            sActivityDelegates.add(new WeakReference<>(this));
         }
     }
 
-    /** Puts the night mode g_3 into the activity's configuration. */
-    public void d() {
+    /** Puts the night mode sDefaultNightMode into the activity's configuration. */
+    public void applyDayNight() {
         int night;
-        if (g_3 == 1) {
+        if (sDefaultNightMode == 1) {
             night = Configuration.UI_MODE_NIGHT_NO;
-        } else if (g_3 == 2) {
+        } else if (sDefaultNightMode == 2) {
             night = Configuration.UI_MODE_NIGHT_YES;
         } else {
             return;

@@ -1,12 +1,12 @@
-// Stand-in for AndroidX Navigation (obfuscated androidx.navigation.p_2): finds the NavController of a nav host's view.
+// Stand-in for AndroidX Navigation: finds the NavController of a nav host's view.
 package androidx.navigation;
 
 import android.view.View;
 
-public class p_2 {
+public class Navigation {
 
     /** The NavController that a nav host keeps as its view's tag, or null for another view. */
-    public static NavController b(View hostView) {
+    public static NavController findNavController(View hostView) {
         Object tag = hostView.getTag();
         return tag instanceof NavController ? (NavController) tag : null;
     }

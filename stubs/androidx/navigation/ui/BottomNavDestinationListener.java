@@ -1,5 +1,5 @@
-// Stand-in for AndroidX Navigation UI (obfuscated z0.c_2): the bottom bar checks the item of the destination shown.
-package z0;
+// Stand-in for AndroidX Navigation UI: the bottom bar checks the item of the destination shown.
+package androidx.navigation.ui;
 
 import android.os.Bundle;
 
@@ -11,21 +11,21 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import java.lang.ref.WeakReference;
 
 /** Stops listening once the bottom bar is gone. */
-public class c_2 implements NavController.OnDestinationChangedListener {
+public class BottomNavDestinationListener implements NavController.OnDestinationChangedListener {
 
     private final WeakReference<BottomNavigationView> viewReference;
     private final NavController navController;
 
-    public c_2(WeakReference<BottomNavigationView> viewReference, NavController navController) {
+    public BottomNavDestinationListener(WeakReference<BottomNavigationView> viewReference, NavController navController) {
         this.viewReference = viewReference;
         this.navController = navController;
     }
 
     @Override
-    public void a(NavController controller, NavDestination destination, Bundle arguments) {
+    public void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments) {
         BottomNavigationView view = viewReference.get();
         if (view == null) {
-            navController.l.remove(this);
+            navController.onDestinationChangedListeners.remove(this);
         } else if (view.getMenu().findItem(destination.id) != null) {
             view.setCheckedItem(destination.id);
         }

@@ -1,5 +1,5 @@
-// Stand-in for AndroidX Navigation UI (obfuscated z0.b_2): a bottom bar item navigates to the destination of the same id.
-package z0;
+// Stand-in for AndroidX Navigation UI: a bottom bar item navigates to the destination of the same id.
+package androidx.navigation.ui;
 
 import android.view.MenuItem;
 
@@ -7,11 +7,11 @@ import androidx.navigation.NavController;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-public class b_2 implements BottomNavigationView.OnNavigationItemSelectedListener {
+public class BottomNavItemSelectedListener implements BottomNavigationView.OnNavigationItemSelectedListener {
 
     private final NavController navController;
 
-    public b_2(NavController navController) {
+    public BottomNavItemSelectedListener(NavController navController) {
         this.navController = navController;
     }
 

@@ -1,13 +1,13 @@
-// Stand-in for AndroidX ViewBindings (obfuscated androidx.lifecycle.g0_2): finds a view below a binding's root.
-package androidx.lifecycle;
+// Stand-in for AndroidX ViewBindings: finds a view below a binding's root.
+package androidx.viewbinding;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-public class g0_2 {
+public class ViewBindings {
 
     /** The first descendant of root (root itself excluded) with that id, or null. */
-    public static View a(View root, int id) {
+    public static View findChildViewById(View root, int id) {
         if (!(root instanceof ViewGroup)) {
             return null;
         }
