@@ -22,8 +22,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import androidx.webkit.WebViewAssetLoader;
 import app.admin.listener.AdActivity;
 import config.AppConfig;
+import webview.BodyCapturingWebViewClient;
+import webview.WebViewRequest;
 import me.legrange.mikrotik.MikrotikApiException;
 import org.json.JSONObject;
 import versions.VersionMap;
@@ -54,14 +57,14 @@ public class ElneRaWebviewActivity extends AdActivity {
     /**
      * Sends /admin/api/ requests to the router and passes every other request to assetInterceptor.
      */
-    public static class ApiInterceptingClient extends h6.c_2 {
+    public static class ApiInterceptingClient extends BodyCapturingWebViewClient {
 
         public String htmlVersion; //client version
         public androidx.appcompat.app.AppCompatActivity hostActivity;
-        public final n1.a_2 assetInterceptor;
+        public final WebViewAssetLoader assetInterceptor;
 
 
-        public ApiInterceptingClient(n1.a_2 assetInterceptor, WebView webview, androidx.appcompat.app.AppCompatActivity hostActivity, String htmlVersion) {
+        public ApiInterceptingClient(WebViewAssetLoader assetInterceptor, WebView webview, androidx.appcompat.app.AppCompatActivity hostActivity, String htmlVersion) {
             super(webview);
             this.assetInterceptor = assetInterceptor;
             this.hostActivity = hostActivity;
@@ -69,8 +72,8 @@ public class ElneRaWebviewActivity extends AdActivity {
         }
 
         @Override
-        public WebResourceResponse a(WebView view, h6.b_2 request) {
-            String requestPath = request.a.getPath();
+        public WebResourceResponse interceptRequest(WebView view, WebViewRequest request) {
+            String requestPath = request.url.getPath();
             if(requestPath.contains("/admin/api/")){
                 // Pages load from /assets/html-versions/<version>/, so relative API calls carry
                 // that prefix and it is removed here. With htmlVersion "v8",
@@ -86,7 +89,7 @@ public class ElneRaWebviewActivity extends AdActivity {
                 Log.i("Connecting to API", requestPath);
                 // The query is kept on requestPath, so the router sees the same parameters and
                 // lastApiPath keeps them too.
-                String queryString = request.a.getQuery();
+                String queryString = request.url.getQuery();
                 if(queryString!=null)
                 {
                     requestPath += "?"+queryString;
@@ -102,7 +105,7 @@ public class ElneRaWebviewActivity extends AdActivity {
                         // command, so quoteValue escapes them first.
                         command = String.format("/tool/fetch url=\"%s\" output=user " +
                                 "http-header-field=X-TOKEN:%s http-data=\"%s\" http-method=post",
-                                quoteValue(url), AppConfig.session.token, quoteValue(String.valueOf(request.c)));
+                                quoteValue(url), AppConfig.session.token, quoteValue(String.valueOf(request.body)));
                     } else{
                         command = String.format("/tool/fetch url=\"%s\" output=user " +
                                 "http-header-field=X-TOKEN:%s", quoteValue(url), AppConfig.session.token);
@@ -134,7 +137,7 @@ public class ElneRaWebviewActivity extends AdActivity {
 
             }
             Log.i("Loading assets", requestPath);
-            return assetInterceptor.a(request.a);
+            return assetInterceptor.shouldInterceptRequest(request.url);
         }
 
         /**
@@ -177,20 +180,20 @@ public class ElneRaWebviewActivity extends AdActivity {
 
         // All routes are on host webui.example. Requests whose path contains /admin/api/ are
         // answered by the client before the asset interceptor sees them.
-        ArrayList<n1.a_2.c_2> routes = new ArrayList<>();
-        n1.a_2.a_3 packagedAssetHandler = new n1.a_2.a_3(getApplicationContext());
-        routes.add(new n1.a_2.c_2("webui.example", "/assets/", true, packagedAssetHandler));
+        ArrayList<WebViewAssetLoader.PathMatcher> routes = new ArrayList<>();
+        WebViewAssetLoader.AssetsPathHandler packagedAssetHandler = new WebViewAssetLoader.AssetsPathHandler(getApplicationContext());
+        routes.add(new WebViewAssetLoader.PathMatcher("webui.example", "/assets/", true, packagedAssetHandler));
 
-        n1.a_2.d_2 localImageHandler = new n1.a_2.d_2(getApplicationContext());
-        routes.add(new n1.a_2.c_2("webui.example", "/admin/image/", true, localImageHandler));
+        WebViewAssetLoader.ResourcesPathHandler localImageHandler = new WebViewAssetLoader.ResourcesPathHandler(getApplicationContext());
+        routes.add(new WebViewAssetLoader.PathMatcher("webui.example", "/admin/image/", true, localImageHandler));
 
-        n1.a_2.d_2 usersImageHandler = new n1.a_2.d_2(getApplicationContext());
-        routes.add(new n1.a_2.c_2("webui.example", "/admin/api/", true, usersImageHandler));
+        WebViewAssetLoader.ResourcesPathHandler usersImageHandler = new WebViewAssetLoader.ResourcesPathHandler(getApplicationContext());
+        routes.add(new WebViewAssetLoader.PathMatcher("webui.example", "/admin/api/", true, usersImageHandler));
 
-        n1.a_2.d_2 getRatesHandler = new n1.a_2.d_2(getApplicationContext());
-        routes.add(new n1.a_2.c_2("webui.example", "/admin/api/", true, getRatesHandler));
+        WebViewAssetLoader.ResourcesPathHandler getRatesHandler = new WebViewAssetLoader.ResourcesPathHandler(getApplicationContext());
+        routes.add(new WebViewAssetLoader.PathMatcher("webui.example", "/admin/api/", true, getRatesHandler));
 
-        n1.a_2 assetInterceptor = new n1.a_2(routes);
+        WebViewAssetLoader assetInterceptor = new WebViewAssetLoader(routes);
         ApiInterceptingClient client = new ApiInterceptingClient(assetInterceptor, webView, this, htmlVersion);
         webView.setWebViewClient(client);
         String url = "http://webui.example/assets/html-versions/"+ htmlVersion+"/system-config.html";

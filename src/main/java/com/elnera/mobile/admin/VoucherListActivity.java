@@ -37,13 +37,17 @@ import java.util.List;
 import java.util.Set;
 
 import net.posprinter.service.PosprinterService;
+import net.posprinter.service.PrinterBinder;
 
+import androidx.webkit.WebViewAssetLoader;
 import app.admin.listener.AdActivity;
 import app.admin.listener.DeviceItemClickListener;
 import app.admin.listener.PrinterItemClickListener;
 import app.admin.listener.ShowViewListener;
 
 import config.AppConfig;
+import webview.BodyCapturingWebViewClient;
+import webview.WebViewRequest;
 import receiver.DiscoveryReceiver;
 
 /**
@@ -63,7 +67,7 @@ public class VoucherListActivity extends AdActivity implements View.OnClickListe
      * Static, so it is shared by every instance. It stays null until onServiceConnected runs, so
      * callers must check it for null.
      */
-    public static t7.b_2 printerBinder;
+    public static PrinterBinder printerBinder;
     public boolean printerConnected = false;
 
     public ArrayList<String> pairedDevices = new ArrayList<>();
@@ -92,7 +96,7 @@ public class VoucherListActivity extends AdActivity implements View.OnClickListe
         public void onServiceConnected(ComponentName name, IBinder service) {
             // Assumes PosprinterService returns this binder type; any other binder throws
             // ClassCastException.
-            printerBinder = (t7.b_2) service;
+            printerBinder = (PrinterBinder) service;
             Log.e("binder","connected");
         }
     };
@@ -117,11 +121,11 @@ public class VoucherListActivity extends AdActivity implements View.OnClickListe
         this.voucherData = (VoucherData) getIntent().getSerializableExtra("VOUCHER_DATA");
         // All three routes use the webview.example host, which must match the host of the URLs
         // loaded below.
-        final ArrayList<n1.a_2.c_2> routes = new ArrayList<>();
-        routes.add(new n1.a_2.c_2("webview.example", "/assets/", true, new n1.a_2.a_3(getApplicationContext())));
-        routes.add(new n1.a_2.c_2("webview.example", "/admin/image/", true, new n1.a_2.d_2(getApplicationContext())));
-        routes.add(new n1.a_2.c_2("webview.example", "/admin/api/", true, new n1.a_2.d_2(getApplicationContext())));
-        final n1.a_2 assetResolver = new n1.a_2(routes);
+        final ArrayList<WebViewAssetLoader.PathMatcher> routes = new ArrayList<>();
+        routes.add(new WebViewAssetLoader.PathMatcher("webview.example", "/assets/", true, new WebViewAssetLoader.AssetsPathHandler(getApplicationContext())));
+        routes.add(new WebViewAssetLoader.PathMatcher("webview.example", "/admin/image/", true, new WebViewAssetLoader.ResourcesPathHandler(getApplicationContext())));
+        routes.add(new WebViewAssetLoader.PathMatcher("webview.example", "/admin/api/", true, new WebViewAssetLoader.ResourcesPathHandler(getApplicationContext())));
+        final WebViewAssetLoader assetResolver = new WebViewAssetLoader(routes);
         // Set before any load call so that the first request already goes through this client.
         voucherWebView.setWebViewClient(new VoucherWebViewClient(this, assetResolver, voucherWebView, this.voucherData.vouchers));
 
@@ -282,13 +286,13 @@ public class VoucherListActivity extends AdActivity implements View.OnClickListe
     /**
      * Html Voucher WebView Client
      */
-    public static class VoucherWebViewClient extends h6.c_2 {
+    public static class VoucherWebViewClient extends BodyCapturingWebViewClient {
 
-        public final n1.a_2 assetResolver;
+        public final WebViewAssetLoader assetResolver;
         public List<Voucher> vouchers;
         public androidx.appcompat.app.AppCompatActivity activity = null;
 
-        public VoucherWebViewClient(androidx.appcompat.app.AppCompatActivity activity, n1.a_2 assetResolver, WebView webView, List<Voucher> vouchers) {
+        public VoucherWebViewClient(androidx.appcompat.app.AppCompatActivity activity, WebViewAssetLoader assetResolver, WebView webView, List<Voucher> vouchers) {
             super(webView);
             this.activity = activity;
             this.assetResolver = assetResolver;
@@ -296,8 +300,8 @@ public class VoucherListActivity extends AdActivity implements View.OnClickListe
         }
 
         @Override
-        public WebResourceResponse a(final WebView view, h6.b_2 request) {
-            final String path = request.a.getPath();
+        public WebResourceResponse interceptRequest(final WebView view, WebViewRequest request) {
+            final String path = request.url.getPath();
             if (path == null)
                 return null;
 
@@ -339,7 +343,7 @@ public class VoucherListActivity extends AdActivity implements View.OnClickListe
                 // The page receives "Successfully scan" as soon as the scanner opens, not after a
                 // scan finishes.
                 Intent qrScanIntent = new Intent(activity, ScanQRActivity.class);
-                qrScanIntent.putExtra("voucherCode", request.c);
+                qrScanIntent.putExtra("voucherCode", request.body);
                 activity.startActivity(qrScanIntent);
 
                 String content = "Successfully scan";
@@ -348,7 +352,7 @@ public class VoucherListActivity extends AdActivity implements View.OnClickListe
                 return new WebResourceResponse("text/html", "utf-8", stream);
             } else {
                 Log.i("Loading assets", path);
-                return this.assetResolver.a(request.a);
+                return this.assetResolver.shouldInterceptRequest(request.url);
             }
         }
     }
@@ -368,7 +372,7 @@ public class VoucherListActivity extends AdActivity implements View.OnClickListe
         if (this.printerConnected) {
             try {
                 if (printerBinder != null ) {
-                    printerBinder.a(new printer.TaskCallback() {
+                    printerBinder.disconnect(new printer.TaskCallback() {
                         @Override
                         public void onSuccess() {
 

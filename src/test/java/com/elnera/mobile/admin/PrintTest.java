@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Set;
 
 import net.posprinter.service.PosprinterService;
+import net.posprinter.service.PrinterBinder;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrintTest {
@@ -52,7 +53,7 @@ public class PrintTest {
 
     /** Reads what reaches the printer while it is written (the pipe holds only 1024 bytes). */
     InputStream printerSink() throws Exception {
-        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(t7.b_2.SPP);
+        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(PrinterBinder.SPP);
         InputStream sink = shadowOf(socket).getOutputStreamSink();
         Thread reader = new Thread(() -> {
             byte[] buffer = new byte[512];
@@ -110,7 +111,7 @@ public class PrintTest {
 
     @Test
     public void aPrinterThatCannotBeReachedToastsTheError() throws Exception {
-        printer.createRfcommSocketToServiceRecord(t7.b_2.SPP).close();
+        printer.createRfcommSocketToServiceRecord(PrinterBinder.SPP).close();
         VoucherListActivity activity = openDialog("AB12");
         activity.pairedDeviceListView.performItemClick(null, 0, 0);
         TestSupport.settle();

@@ -64,8 +64,8 @@ public class VoucherListTest {
     static String get(VoucherListActivity activity, String path, String body) throws IOException {
         VoucherListActivity.VoucherWebViewClient client =
                 (VoucherListActivity.VoucherWebViewClient) shadowOf(activity.voucherWebView).getWebViewClient();
-        WebResourceResponse response = client.a(activity.voucherWebView,
-                new h6.b_2(Uri.parse("http://webview.example" + path), body == null ? "GET" : "POST", body));
+        WebResourceResponse response = client.interceptRequest(activity.voucherWebView,
+                new webview.WebViewRequest(Uri.parse("http://webview.example" + path), body == null ? "GET" : "POST", body));
         return new String(response.getData().readAllBytes(), StandardCharsets.UTF_8);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for a WebViewClient that sees request bodies: WebResourceRequest has none, so the page reports them through a JavaScript interface.
-package h6;
+package webview;
 
 import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceRequest;
@@ -13,12 +13,12 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * A page sends a body by calling RequestBody.send(absoluteUrl, body) just before the request
  * (e.g. RequestBody.send(new URL(url, location.href).href, body); then fetch(url, {method: "POST", body})).
- * The next intercepted request to that exact url carries it as b_2.c.
+ * The next intercepted request to that exact url carries it as WebViewRequest.body.
  */
-public abstract class c_2 extends WebViewClient {
+public abstract class BodyCapturingWebViewClient extends WebViewClient {
     public final Map<String, String> bodies = new ConcurrentHashMap<>();
 
-    public c_2(WebView webView) {
+    public BodyCapturingWebViewClient(WebView webView) {
         webView.addJavascriptInterface(this, "RequestBody");
     }
 
@@ -27,10 +27,10 @@ public abstract class c_2 extends WebViewClient {
         bodies.put(url, body);
     }
 
-    public abstract WebResourceResponse a(WebView view, b_2 request);
+    public abstract WebResourceResponse interceptRequest(WebView view, WebViewRequest request);
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        return a(view, new b_2(request.getUrl(), request.getMethod(), bodies.remove(request.getUrl().toString())));
+        return interceptRequest(view, new WebViewRequest(request.getUrl(), request.getMethod(), bodies.remove(request.getUrl().toString())));
     }
 }

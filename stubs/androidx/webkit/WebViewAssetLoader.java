@@ -1,5 +1,5 @@
 // Stand-in for AndroidX WebKit's asset loader: answers WebView requests from the app's assets and resources by route.
-package n1;
+package androidx.webkit;
 
 import android.content.Context;
 import android.net.Uri;
@@ -10,22 +10,22 @@ import java.io.InputStream;
 import java.net.URLConnection;
 import java.util.List;
 
-public class a_2 {
-    public final List<c_2> routes;
+public class WebViewAssetLoader {
+    public final List<PathMatcher> routes;
 
-    public a_2(List<c_2> routes) {
+    public WebViewAssetLoader(List<PathMatcher> routes) {
         this.routes = routes;
     }
 
     /**
      * The first route that matches the uri and whose handler finds the file answers; else null.
      */
-    public WebResourceResponse a(Uri uri) {
-        for (c_2 route : routes) {
+    public WebResourceResponse shouldInterceptRequest(Uri uri) {
+        for (PathMatcher route : routes) {
             String path = uri.getPath();
             boolean scheme = "https".equals(uri.getScheme()) || (route.httpEnabled && "http".equals(uri.getScheme()));
             if (scheme && route.authority.equals(uri.getAuthority()) && path != null && path.startsWith(route.pathPrefix)) {
-                WebResourceResponse response = route.handler.a(path.substring(route.pathPrefix.length()));
+                WebResourceResponse response = route.handler.handle(path.substring(route.pathPrefix.length()));
                 if (response != null) {
                     return response;
                 }
@@ -35,17 +35,17 @@ public class a_2 {
     }
 
     /** Answers the path left after a route's prefix, or null when it has no such file. */
-    public interface b_2 {
-        WebResourceResponse a(String path);
+    public interface PathHandler {
+        WebResourceResponse handle(String path);
     }
 
-    public static class c_2 {
+    public static class PathMatcher {
         public final String authority;
         public final String pathPrefix;
         public final boolean httpEnabled;
-        public final b_2 handler;
+        public final PathHandler handler;
 
-        public c_2(String authority, String pathPrefix, boolean httpEnabled, b_2 handler) {
+        public PathMatcher(String authority, String pathPrefix, boolean httpEnabled, PathHandler handler) {
             this.authority = authority;
             this.pathPrefix = pathPrefix;
             this.httpEnabled = httpEnabled;
@@ -54,15 +54,15 @@ public class a_2 {
     }
 
     /** Serves files under src/main/assets: "html-versions/v1/x.html" is that asset. */
-    public static class a_3 implements b_2 {
+    public static class AssetsPathHandler implements PathHandler {
         public final Context context;
 
-        public a_3(Context context) {
+        public AssetsPathHandler(Context context) {
             this.context = context;
         }
 
         @Override
-        public WebResourceResponse a(String path) {
+        public WebResourceResponse handle(String path) {
             try {
                 return response(path, context.getAssets().open(path));
             } catch (IOException e) {
@@ -72,15 +72,15 @@ public class a_2 {
     }
 
     /** Serves app resources: "drawable/logo.png" is R.drawable.logo. */
-    public static class d_2 implements b_2 {
+    public static class ResourcesPathHandler implements PathHandler {
         public final Context context;
 
-        public d_2(Context context) {
+        public ResourcesPathHandler(Context context) {
             this.context = context;
         }
 
         @Override
-        public WebResourceResponse a(String path) {
+        public WebResourceResponse handle(String path) {
             String[] parts = path.split("/");
             if (parts.length != 2) {
                 return null;
