@@ -1,12 +1,12 @@
 // Stand-in for the ad service's video lifecycle callback wrapper: the controller calls a, b, c, which reach the app's callbacks.
 package adsremote;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.VideoController;
 
 public class RemoteLifecycleCallbacks {
-    public final c_2.a_2 callbacks;
+    public final VideoController.VideoLifecycleCallbacks callbacks;
 
-    public RemoteLifecycleCallbacks(c_2.a_2 callbacks) {
+    public RemoteLifecycleCallbacks(VideoController.VideoLifecycleCallbacks callbacks) {
         this.callbacks = callbacks;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the ad service's video controller, which the service hands to com.google.android.gms.ads.c_2.b.
+// Stand-in for the ad service's video controller, which the service hands to com.google.android.gms.ads.VideoController.setController.
 package adsremote;
 
 import android.os.RemoteException;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.RemoteException;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.VideoController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,14 +15,14 @@ import java.util.List;
 
 import adsremote.RemoteLifecycleCallbacks;
 
-/** com.google.android.gms.ads.c_2: video lifecycle callbacks reach the controller once one is set. */
+/** com.google.android.gms.ads.VideoController: video lifecycle callbacks reach the controller once one is set. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallbacksTest {
 
     @Test
     public void callbacksSetBeforeAControllerReachItOnceOneIsSet() {
         List<String> events = new ArrayList<>();
-        c_2.a_2 callbacks = new c_2.a_2() {
+        VideoController.VideoLifecycleCallbacks callbacks = new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void a() {
                 events.add("a");
@@ -34,9 +34,9 @@ public class VideoCallbacksTest {
             }
         };
         List<RemoteLifecycleCallbacks> handed = new ArrayList<>();
-        c_2 video = new c_2();
-        video.a(callbacks);
-        video.b(handed::add);
+        VideoController video = new VideoController();
+        video.setVideoLifecycleCallbacks(callbacks);
+        video.setController(handed::add);
         assertEquals(1, handed.size());
         handed.get(0).a();
         handed.get(0).b();
@@ -44,10 +44,10 @@ public class VideoCallbacksTest {
         assertEquals(List.of("a", "c"), events);
 
         // A controller that fails is logged, and the callbacks are still kept for the next one.
-        video.b(remote -> {
+        video.setController(remote -> {
             throw new RemoteException("gone");
         });
-        video.b(handed::add);
+        video.setController(handed::add);
         assertEquals(2, handed.size());
         assertEquals(callbacks, handed.get(1).callbacks);
     }
