@@ -1,8 +1,8 @@
 // Stand-in for the barcode reader's scan listener (called off the main thread).
 package barcode;
 
-import scan.BarcodeResult;
+import com.google.android.gms.vision.barcode.Barcode;
 
 public interface BarcodeListener {
-    void onQrCodeScanned(BarcodeResult barcode);
+    void onQrCodeScanned(Barcode barcode);
 }

@@ -13,36 +13,36 @@ import java.util.ArrayList;
 import java.util.List;
 
 import barcode.BarcodeListener;
-import colors.ColorPicker;
-import picker.Picker;
-import scan.BarcodeResult;
-import settings.PickerSettings;
-import settings.SettingsContext;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
+import com.google.android.gms.vision.barcode.BarcodeDetectorOptions;
+import com.google.android.gms.vision.barcode.DetectorContext;
 
 /**
  * Base fragment that reads its styling from the attributes of the layout tag that inflates it.
  */
 public abstract class StyledBaseFragment extends Fragment {
 
-    public ColorPicker colorPicker;
+    public BarcodeDetector barcodeDetector;
     public boolean initialized = false;
     public boolean dimmed, animateChanges, showDivider, clipToBounds, fillParent, wrapContent;
-    public int density, layoutMode;
+    public int barcodeFormat, layoutMode;
     public Integer[] rectColors;
-    public BarcodeListener colorListener;
+    public BarcodeListener barcodeListener;
 
     /**
-     * The picker is built once, on the first call. density is copied at that moment, so later
-     * changes to density do not reach an existing picker.
+     * The detector is built once, on the first call. barcodeFormat is copied at that moment, so
+     * later changes to barcodeFormat do not reach an existing detector.
      */
-    public Picker<BarcodeResult> getColorPicker() {
-        if (colorPicker == null) {
+    public Detector<Barcode> getBarcodeDetector() {
+        if (barcodeDetector == null) {
             Context context = requireContext();
-            PickerSettings preferences = new PickerSettings();
-            preferences.density = density;
-            colorPicker = new ColorPicker(new SettingsContext(context, preferences), null);
+            BarcodeDetectorOptions options = new BarcodeDetectorOptions();
+            options.barcodeFormats = barcodeFormat;
+            barcodeDetector = new BarcodeDetector(new DetectorContext(context, options), null);
         }
-        return colorPicker;
+        return barcodeDetector;
     }
 
     /**
@@ -72,7 +72,7 @@ public abstract class StyledBaseFragment extends Fragment {
         clipToBounds = styledAttributes.getBoolean(0, false);
         fillParent = styledAttributes.getBoolean(8, false);
         wrapContent = styledAttributes.getBoolean(5, false);
-        density = styledAttributes.getInt(2, 0);
+        barcodeFormat = styledAttributes.getInt(2, 0);
         layoutMode = styledAttributes.getInt(1, 0);
 
         // Without the attribute, R.array.rect_color is used. A zero id skips loading and leaves

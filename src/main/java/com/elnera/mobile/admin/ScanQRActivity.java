@@ -1,6 +1,5 @@
 package com.elnera.mobile.admin;
 
-import scan.BarcodeResult;
 import config.AppConfig;
 import me.legrange.mikrotik.MikrotikApiException;
 import barcode.BarcodeListener;
@@ -14,6 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.samples.vision.barcodereader.CustomBarcodeCapture;
+import com.google.android.gms.vision.barcode.Barcode;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -34,7 +34,7 @@ public class ScanQRActivity extends AppCompatActivity implements BarcodeListener
         this.setContentView(R.layout.activity_scan_qractivity);
 
         CustomBarcodeCapture capture = (CustomBarcodeCapture)getSupportFragmentManager().findFragmentById(R.id.barcode);
-        capture.colorListener = this;
+        capture.barcodeListener = this;
         capture.animateChanges = true;
 
         this.voucherCode = getIntent().getStringExtra("voucherCode");
@@ -139,7 +139,7 @@ public class ScanQRActivity extends AppCompatActivity implements BarcodeListener
      *
      * @param barcode barcode scanned.
      */
-    public void onQrCodeScanned(BarcodeResult barcode) {
+    public void onQrCodeScanned(Barcode barcode) {
 
         String cleanedUpCode = barcode.rawValue.replaceAll("\"", "");
         if (!cleanedUpCode.startsWith("elnera://")) {

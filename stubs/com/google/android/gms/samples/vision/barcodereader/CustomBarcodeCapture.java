@@ -14,11 +14,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import scan.BarcodeResult;
+import com.google.android.gms.vision.barcode.Barcode;
 import ui.styled.StyledBaseFragment;
 
 /**
- * Each code read goes to colorListener, on the decoding thread, until one leaves the activity finishing.
+ * Each code read goes to barcodeListener, on the decoding thread, until one leaves the activity finishing.
  */
 public class CustomBarcodeCapture extends StyledBaseFragment implements Camera.PreviewCallback, SurfaceHolder.Callback {
     public final ExecutorService decoder = Executors.newSingleThreadExecutor();
@@ -94,9 +94,9 @@ public class CustomBarcodeCapture extends StyledBaseFragment implements Camera.P
         }
         int width = frameWidth, height = frameHeight;
         decoder.execute(() -> {
-            BarcodeResult result = getColorPicker().detect(data, width, height);
+            Barcode result = getBarcodeDetector().detect(data, width, height);
             if (result != null && !found) {
-                colorListener.onQrCodeScanned(result);
+                barcodeListener.onQrCodeScanned(result);
                 found = getActivity().isFinishing();
             }
             busy.set(false);

@@ -1,5 +1,5 @@
 // Stand-in for the barcode reader's detector: decodes camera frames with zxing.
-package colors;
+package com.google.android.gms.vision.barcode;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -13,15 +13,13 @@ import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.Map;
 
-import picker.Picker;
-import scan.BarcodeResult;
-import settings.SettingsContext;
+import com.google.android.gms.vision.Detector;
 
-public class ColorPicker implements Picker<BarcodeResult> {
+public class BarcodeDetector implements Detector<Barcode> {
     public final Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
 
-    public ColorPicker(SettingsContext settings, Object unused) {
-        int mask = settings.settings.density;
+    public BarcodeDetector(DetectorContext detectorContext, Object unused) {
+        int mask = detectorContext.options.barcodeFormats;
         if (mask != 0) {
             EnumSet<BarcodeFormat> formats = EnumSet.noneOf(BarcodeFormat.class);
             for (BarcodeFormat format : BarcodeFormat.values()) {
@@ -34,10 +32,10 @@ public class ColorPicker implements Picker<BarcodeResult> {
     }
 
     @Override
-    public BarcodeResult detect(byte[] nv21, int width, int height) {
+    public Barcode detect(byte[] nv21, int width, int height) {
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(nv21, width, height, 0, 0, width, height, false);
         try {
-            return new BarcodeResult(new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText());
+            return new Barcode(new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText());
         } catch (ReaderException e) {
             return null;
         }

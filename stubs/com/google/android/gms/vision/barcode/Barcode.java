@@ -1,10 +1,10 @@
 // Stand-in for the barcode reader's result: the decoded text.
-package scan;
+package com.google.android.gms.vision.barcode;
 
-public class BarcodeResult {
+public class Barcode {
     public final String rawValue;
 
-    public BarcodeResult(String rawValue) {
+    public Barcode(String rawValue) {
         this.rawValue = rawValue;
     }
 }

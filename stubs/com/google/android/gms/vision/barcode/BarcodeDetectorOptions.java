@@ -1,7 +1,7 @@
 // Stand-in for the barcode reader's detector options.
-package settings;
+package com.google.android.gms.vision.barcode;
 
-public class PickerSettings {
+public class BarcodeDetectorOptions {
     /** The formats to read: a mask of 1 << com.google.zxing.BarcodeFormat ordinal (QR_CODE = 2048); 0 reads every format. */
-    public int density;
+    public int barcodeFormats;
 }
