@@ -6,7 +6,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.j0_2;
 import androidx.viewbinding.ViewBindings;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
@@ -22,6 +21,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import java.lang.ref.WeakReference;
 
 import app.admin.listener.AdActivity;
+import binding.TwoViewBinding;
 
 /**
  * Main screen with bottom navigation. Its loader callbacks create no loader, because onCreateLoader returns
@@ -29,7 +29,7 @@ import app.admin.listener.AdActivity;
  */
 public class MainActivity extends AdActivity implements LoaderManager.LoaderCallbacks {
 
-    public j0_2 navBinding;
+    public TwoViewBinding navBinding;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class MainActivity extends AdActivity implements LoaderManager.LoaderCall
             String resourceName = rootView.getResources().getResourceName(R.id.nav_view);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
-        navBinding = new j0_2(layout, layout, bindingNavView);
+        navBinding = new TwoViewBinding(layout, layout, bindingNavView);
         setContentView(layout);
 
         BottomNavigationView navView = findViewById(R.id.nav_view);
@@ -86,7 +86,7 @@ public class MainActivity extends AdActivity implements LoaderManager.LoaderCall
 
         // This method takes care of what the Navigation Controller must do when a navigation menu item
         // is selected. This will make the NavController to navigate to the specified destination
-        BottomNavigationView boundNavView = (BottomNavigationView) navBinding.d;
+        BottomNavigationView boundNavView = (BottomNavigationView) navBinding.second;
         boundNavView.setOnNavigationItemSelectedListener(new BottomNavItemSelectedListener(navController));
 
         // Keeps the selected menu item in sync with the current destination,

@@ -39,12 +39,12 @@ public class VoucherGenTest extends OnRouterAndVendo {
 
     static void fill(VoucherGenFragment form, String qty, String amount, String minutes, String validity,
                      String profile, String prefix) {
-        form.binding.m.setText(qty);
-        form.binding.k.setText(amount);
-        form.binding.g.setText(minutes);
-        form.binding.i.setText(validity);
-        form.binding.p.setText(profile);
-        form.binding.j.setText(prefix);
+        form.binding.voucherQtyET.setText(qty);
+        form.binding.voucherAmtET.setText(amount);
+        form.binding.timeET.setText(minutes);
+        form.binding.validityET.setText(validity);
+        form.binding.profileET.setText(profile);
+        form.binding.vcPrefixET.setText(prefix);
     }
 
     @Test
@@ -53,7 +53,7 @@ public class VoucherGenTest extends OnRouterAndVendo {
                 .putString("VENDO_NAME", "Shop").putBoolean("PASSWORD_IS_USER", true).commit();
         VoucherGenFragment form = openForm();
         fill(form, "3", "5", "90", "2", "default", "V");
-        form.binding.d.performClick();
+        form.binding.generateVoucherBtn.performClick();
         TestSupport.settle();
 
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -82,7 +82,7 @@ public class VoucherGenTest extends OnRouterAndVendo {
         VoucherGenFragment form = openForm();
         fill(form, "2", "5", "60", "1", "", "V");
         router.close();
-        form.binding.d.performClick();
+        form.binding.generateVoucherBtn.performClick();
         TestSupport.settle();
 
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -93,11 +93,11 @@ public class VoucherGenTest extends OnRouterAndVendo {
     public void anEmptyFieldIsRefusedAndFocused() throws Exception {
         VoucherGenFragment form = openForm();
         fill(form, "3", "5", "", "2", "", "");
-        form.binding.d.performClick();
+        form.binding.generateVoucherBtn.performClick();
         TestSupport.settle();
 
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(form.binding.g.hasFocus());
+        assertTrue(form.binding.timeET.hasFocus());
         assertEquals(4, router.rows("/ip/hotspot/user").size());
     }
 
@@ -105,14 +105,14 @@ public class VoucherGenTest extends OnRouterAndVendo {
     public void templatesAreAddedAppliedByATapAndDeletedByALongPress() throws Exception {
         VoucherGenFragment form = openForm();
         fill(form, "2", "7.3", "60", "1", "fast", "T");
-        form.binding.b.performClick();
+        form.binding.addTemplateBtn.performClick();
         assertEquals(1, form.templateGrid.getAdapter().getCount());
 
-        form.binding.c.performClick();   // clear
-        assertEquals("", form.binding.p.getText().toString());
+        form.binding.generateClearBtn.performClick();   // clear
+        assertEquals("", form.binding.profileET.getText().toString());
         form.templateGrid.performItemClick(null, 0, 0);
-        assertEquals("2|7.3|60|1|fast|T", String.join("|", form.binding.m.getText(), form.binding.k.getText(),
-                form.binding.g.getText(), form.binding.i.getText(), form.binding.p.getText(), form.binding.j.getText()));
+        assertEquals("2|7.3|60|1|fast|T", String.join("|", form.binding.voucherQtyET.getText(), form.binding.voucherAmtET.getText(),
+                form.binding.timeET.getText(), form.binding.validityET.getText(), form.binding.profileET.getText(), form.binding.vcPrefixET.getText()));
 
         form.templateGrid.getOnItemLongClickListener().onItemLongClick(form.templateGrid, null, 0, 0);
         ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -121,11 +121,11 @@ public class VoucherGenTest extends OnRouterAndVendo {
         assertTrue(form.getTemplatePreferences().getStringSet("templates", null).isEmpty());
 
         fill(form, "4", "20", "120", "7", "day-pass", "DP");
-        form.binding.b.performClick();
+        form.binding.addTemplateBtn.performClick();
         View tile = form.templateGrid.getAdapter().getView(0, null, form.templateGrid);
         assertEquals("20", ((TextView) tile.findViewById(R.id.templateAmount)).getText().toString());
-        form.binding.c.performClick();
+        form.binding.generateClearBtn.performClick();
         form.templateGrid.performItemClick(null, 0, 0);
-        assertEquals("20", form.binding.k.getText().toString());
+        assertEquals("20", form.binding.voucherAmtET.getText().toString());
     }
 }

@@ -10,7 +10,6 @@ import android.widget.Button;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j0_2;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBindings;
 
@@ -18,6 +17,7 @@ import com.elnera.mobile.admin.MainActivity;
 import com.elnera.mobile.admin.R;
 import com.elnera.mobile.admin.component.TabHeaderView;
 
+import binding.TwoViewBinding;
 import viewmodel.AboutViewModel;
 
 /**
@@ -25,7 +25,7 @@ import viewmodel.AboutViewModel;
  */
 public class AboutFragment extends Fragment implements View.OnClickListener {
 
-    public j0_2 binding;
+    public TwoViewBinding binding;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -40,11 +40,11 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
             TabHeaderView tabHeaderView = (TabHeaderView) ViewBindings.findChildViewById(view, R.id.tab_header_view);
             if (tabHeaderView != null) {
                 ConstraintLayout root = (ConstraintLayout) view;
-                binding = new j0_2(root, aboutButton, tabHeaderView);
+                binding = new TwoViewBinding(root, aboutButton, tabHeaderView);
 
-                ((MainActivity)getActivity()).loadBannerAd(((TabHeaderView) binding.d).getAdMobView());
+                ((MainActivity)getActivity()).loadBannerAd(((TabHeaderView) binding.second).getAdMobView());
 
-                ((Button) binding.c).setOnClickListener(this);
+                binding.first.setOnClickListener(this);
 
                 return root;
             }

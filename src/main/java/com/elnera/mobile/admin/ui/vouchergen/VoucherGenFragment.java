@@ -36,8 +36,8 @@ import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 
 import app.adapter.VoucherTemplateAdapter;
+import binding.FragmentVoucherGenBinding;
 
-import com.google.android.gms.internal.ads.b_2;
 import com.elnera.mobile.admin.ElneRaApp;
 import com.elnera.mobile.admin.MainActivity;
 import com.elnera.mobile.admin.R;
@@ -64,7 +64,7 @@ public class VoucherGenFragment extends Fragment implements View.OnClickListener
 
   public final static int DEFAULT_INDEX = 0;
 
-  public b_2 binding;
+  public FragmentVoucherGenBinding binding;
   public VoucherService voucherService;
   public int loaderId = 0;
   public GridView templateGrid;
@@ -96,17 +96,17 @@ public class VoucherGenFragment extends Fragment implements View.OnClickListener
     GridView voucherTemplateGV = (GridView) requireBoundView(view, R.id.voucherTemplateGV);
     LinearLayout voucherTemplates = (LinearLayout) requireBoundView(view, R.id.voucher_templates);
 
-    binding = new b_2((ConstraintLayout) view,
+    binding = new FragmentVoucherGenBinding((ConstraintLayout) view,
         addTemplateBtn, generateClearBtn, generateVoucherBtn, linearLayout4, profileET,
         saveBtnCtnr, tabHeaderView, testBtnCtnr, timeET, txtGenerateOptions,
         validityET, vcPrefixET, voucherAmtET, voucherGenBody, voucherQtyET,
         voucherTemplateGV, voucherTemplates);
-    ConstraintLayout root = (ConstraintLayout) binding.a;
+    ConstraintLayout root = (ConstraintLayout) binding.root;
 
-    templateGrid = (GridView) binding.n;
+    templateGrid = binding.voucherTemplateGV;
 
     ((MainActivity) (getActivity()))
-        .loadBannerAd(((TabHeaderView) binding.r).getAdMobView());
+        .loadBannerAd(binding.tabHeaderView.getAdMobView());
 
     templateGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       public void onItemClick(
@@ -114,12 +114,12 @@ public class VoucherGenFragment extends Fragment implements View.OnClickListener
 
         // position indexes templates, which loadTemplates rebuilds together with the grid adapter.
         VoucherTemplate item = templates.get(position);
-        ((EditText) binding.k).setText(item.amount.toString());
-        ((EditText) binding.m).setText(item.qty == null ? "1" : item.qty.toString());
-        ((EditText) binding.g).setText(item.minutes.toString());
-        ((EditText) binding.i).setText(item.validity.toString()); // validity
-        ((EditText) binding.p).setText(item.profile);
-        ((EditText) binding.j).setText(item.prefix);
+        binding.voucherAmtET.setText(item.amount.toString());
+        binding.voucherQtyET.setText(item.qty == null ? "1" : item.qty.toString());
+        binding.timeET.setText(item.minutes.toString());
+        binding.validityET.setText(item.validity.toString()); // validity
+        binding.profileET.setText(item.profile);
+        binding.vcPrefixET.setText(item.prefix);
       }
     });
 
@@ -163,12 +163,12 @@ public class VoucherGenFragment extends Fragment implements View.OnClickListener
       }
     });
 
-    ((Button) binding.d).setOnClickListener(this);
-    ((Button) binding.b).setOnClickListener(this);
-    ((Button) binding.c).setOnClickListener(this);
+    binding.generateVoucherBtn.setOnClickListener(this);
+    binding.addTemplateBtn.setOnClickListener(this);
+    binding.generateClearBtn.setOnClickListener(this);
 
-    ElneRaApp jfi = (ElneRaApp) getActivity().getApplication();
-    voucherService = (VoucherService) jfi.services.voucherService;
+    ElneRaApp app = (ElneRaApp) getActivity().getApplication();
+    voucherService = (VoucherService) app.services.voucherService;
 
     loadTemplates();
 
@@ -245,14 +245,14 @@ public class VoucherGenFragment extends Fragment implements View.OnClickListener
     VoucherRequest request = new VoucherRequest();
 
     // qty, minutes and validity must parse as integers and amount as a decimal.
-    request.qty = Integer.parseInt(((EditText) binding.m).getText().toString());
-    request.amount = new BigDecimal(((EditText) binding.k).getText().toString());
-    request.profile = ((EditText) binding.p).getText().toString();
+    request.qty = Integer.parseInt(binding.voucherQtyET.getText().toString());
+    request.amount = new BigDecimal(binding.voucherAmtET.getText().toString());
+    request.profile = binding.profileET.getText().toString();
     request.vendoName = prefs.getString("VENDO_NAME", "Example Vendo");
     prefs.getString("HOTSPOT_SERVER", "");
-    request.prefix = ((EditText) binding.j).getText().toString();
-    request.minutes = Integer.parseInt(((EditText) binding.g).getText().toString());
-    request.validity = Integer.parseInt(((EditText) binding.i).getText().toString());
+    request.prefix = binding.vcPrefixET.getText().toString();
+    request.minutes = Integer.parseInt(binding.timeET.getText().toString());
+    request.validity = Integer.parseInt(binding.validityET.getText().toString());
     request.passwordIsUser = prefs.getBoolean("PASSWORD_IS_USER", false);
 
     ((MainActivity) getActivity()).showProgress();
@@ -289,20 +289,20 @@ public class VoucherGenFragment extends Fragment implements View.OnClickListener
     // generates or saves.
     if (view.getId() == R.id.generateClearBtn) {
 
-      ((EditText) binding.m).setText("");
-      ((EditText) binding.g).setText("");
-      ((EditText) binding.i).setText("");
-      ((EditText) binding.k).setText("");
-      ((EditText) binding.p).setText("");
-      ((EditText) binding.j).setText("");
+      binding.voucherQtyET.setText("");
+      binding.timeET.setText("");
+      binding.validityET.setText("");
+      binding.voucherAmtET.setText("");
+      binding.profileET.setText("");
+      binding.vcPrefixET.setText("");
     }
 
     // These checks run for every button and only test for empty text; profile and prefix may be
     // empty.
-    if (!AdActivity.validateNotEmpty((EditText) binding.m)) return;
-    if (!AdActivity.validateNotEmpty((EditText) binding.g)) return;
-    if (!AdActivity.validateNotEmpty((EditText) binding.i)) return;
-    if (!AdActivity.validateNotEmpty((EditText) binding.k)) return;
+    if (!AdActivity.validateNotEmpty(binding.voucherQtyET)) return;
+    if (!AdActivity.validateNotEmpty(binding.timeET)) return;
+    if (!AdActivity.validateNotEmpty(binding.validityET)) return;
+    if (!AdActivity.validateNotEmpty(binding.voucherAmtET)) return;
 
     if (view.getId() == R.id.generateVoucherBtn) {
 
@@ -319,14 +319,14 @@ public class VoucherGenFragment extends Fragment implements View.OnClickListener
         JSONObject template = new JSONObject();
 
         template.put("amount",
-            Double.parseDouble(((EditText) binding.k).getText().toString()));
+            Double.parseDouble(binding.voucherAmtET.getText().toString()));
         template.put("minutes",
-            Integer.parseInt(((EditText) binding.g).getText().toString()));
+            Integer.parseInt(binding.timeET.getText().toString()));
         template.put("validity",
-            Integer.parseInt(((EditText) binding.i).getText().toString()));
-        template.put("profile", ((EditText) binding.p).getText().toString());
-        template.put("prefix", ((EditText) binding.j).getText().toString());
-        template.put("qty", ((EditText) binding.m).getText().toString());
+            Integer.parseInt(binding.validityET.getText().toString()));
+        template.put("profile", binding.profileET.getText().toString());
+        template.put("prefix", binding.vcPrefixET.getText().toString());
+        template.put("qty", binding.voucherQtyET.getText().toString());
 
         Set<String> templates = templatePref.getStringSet(
             "templates", new ArraySet<>());
