@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import java.util.List;
 
-import model.HotspotUserDetail;
+import model.Vendo;
 import ui.connection.AddConnectionView;
 import ui.connection.ConnectionActionListener;
 import ui.connection.VendoConnectionView;
@@ -19,9 +19,9 @@ import ui.connection.VendoConnectionView;
 public class VendorAdapter extends BaseAdapter {
 
     public Context context;
-    public List<HotspotUserDetail> vendos;
+    public List<Vendo> vendos;
 
-    public VendorAdapter(Context context, List<HotspotUserDetail> vendos, ConnectionActionListener listener) {
+    public VendorAdapter(Context context, List<Vendo> vendos, ConnectionActionListener listener) {
         this.context = context;
         this.vendos = vendos;
     }

@@ -1,7 +1,7 @@
 package config;
 
 import me.legrange.mikrotik.ApiConnection;
-import model.HotspotUserDetail;
+import model.Vendo;
 import model.MikrotikDevice;
 
 /**
@@ -16,7 +16,7 @@ public class AppConfig {
     public static MikrotikDevice currentDevice;
 
     /** The vendo opened in the web admin. */
-    public static HotspotUserDetail session;
+    public static Vendo session;
 
     /** How many vendos the last ping covered, and how many of them answered. */
     public static int hostCount;

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import items.ActiveItem;
-import model.HotspotUserDetail;
+import model.Vendo;
 
 /**
  * Saved vendos: one preferences file whose every entry is one vendo's JSON under its id.
@@ -30,13 +30,13 @@ public class VendoStorage implements ActiveItem {
     /**
      * Returns null for null or unparsable text.
      */
-    public HotspotUserDetail parse(String text) {
+    public Vendo parse(String text) {
         if (text == null) {
             return null;
         }
         try {
             JSONObject json = new JSONObject(text);
-            HotspotUserDetail vendo = new HotspotUserDetail();
+            Vendo vendo = new Vendo();
             vendo.id = json.getString("id");
             vendo.name = json.optString("name", null);
             vendo.ip = json.optString("ip", null);
@@ -52,7 +52,7 @@ public class VendoStorage implements ActiveItem {
     /**
      * Stores the vendo under its id.
      */
-    public void save(HotspotUserDetail vendo) {
+    public void save(Vendo vendo) {
         try {
             JSONObject json = new JSONObject();
             json.put("id", vendo.id);

@@ -1,6 +1,6 @@
 package ui.connection;
 
-import model.HotspotUserDetail;
+import model.Vendo;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,10 +24,10 @@ public class VendoConnectionView extends FrameLayout implements View.OnClickList
 
     public TextView nameView, ipView;
     public Button connectButton, editButton;
-    public HotspotUserDetail detail;
+    public Vendo detail;
     public ImageView onlineIcon, offlineIcon;
 
-    public VendoConnectionView(Context context, HotspotUserDetail detail) {
+    public VendoConnectionView(Context context, Vendo detail) {
         super(context);
         // detail must not be null, because its fields are read right away below.
         this.detail = detail;

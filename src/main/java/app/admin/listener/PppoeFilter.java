@@ -2,7 +2,7 @@ package app.admin.listener;
 
 import model.ActivePpoeSession;
 import model.HotspotUser;
-import model.HotspotUserDetail;
+import model.Vendo;
 
 import java.util.function.Predicate;
 
@@ -37,7 +37,7 @@ public final class PppoeFilter implements Predicate<Object> {
                 return u.name.toLowerCase().contains(query.toLowerCase());
             }
             default:
-                return query.equals(((HotspotUserDetail) o).parentId);
+                return query.equals(((Vendo) o).parentId);
         }
     }
 }

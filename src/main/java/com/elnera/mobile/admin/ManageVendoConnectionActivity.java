@@ -1,6 +1,6 @@
 package com.elnera.mobile.admin;
 
-import model.HotspotUserDetail;
+import model.Vendo;
 import model.VendoCheckResult;
 import app.admin.listener.AdActivity;
 import app.dashboard.ActiveItemWrapper;
@@ -106,7 +106,7 @@ public class ManageVendoConnectionActivity extends AdActivity implements View.On
 
         if (this.recordId != null) {
             VendoStorage storage = (VendoStorage) ((ActiveItemWrapper) this.repository).item;
-            HotspotUserDetail device = storage.parse(storage.preferences().getString(this.recordId, null));
+            Vendo device = storage.parse(storage.preferences().getString(this.recordId, null));
             if (device != null) {
                 // Update fields with info from the repository.
                 this.nameField.setText(device.name);
@@ -181,7 +181,7 @@ public class ManageVendoConnectionActivity extends AdActivity implements View.On
         }
         else if (view.getId() == R.id.vendoSaveBtn) {
 
-            HotspotUserDetail vendoData = this.buildVendoFromForm();
+            Vendo vendoData = this.buildVendoFromForm();
 
             if (this.recordId != null) {
                 vendoData.id = this.recordId;
@@ -238,8 +238,8 @@ public class ManageVendoConnectionActivity extends AdActivity implements View.On
 
     }
 
-    public final HotspotUserDetail buildVendoFromForm() {
-        HotspotUserDetail out = new HotspotUserDetail();
+    public final Vendo buildVendoFromForm() {
+        Vendo out = new Vendo();
         out.name = this.nameField.getText().toString();
         out.ip = this.ipField.getText().toString();
         out.token = this.tokenField.getText().toString();
@@ -255,9 +255,9 @@ public class ManageVendoConnectionActivity extends AdActivity implements View.On
     public static class VendoStatusLoader extends AsyncTaskLoader<VendoCheckResult> {
 
         /** Active device configuration. */
-        public HotspotUserDetail vendoConfig;
+        public Vendo vendoConfig;
 
-        public VendoStatusLoader(Context appContext, HotspotUserDetail vendoConfig) {
+        public VendoStatusLoader(Context appContext, Vendo vendoConfig) {
             super(appContext);
             this.vendoConfig = vendoConfig;
         }

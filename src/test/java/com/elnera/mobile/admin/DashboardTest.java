@@ -20,7 +20,7 @@ import javax.net.SocketFactory;
 import com.elnera.mobile.admin.component.DashboardCardView;
 import config.AppConfig;
 import me.legrange.mikrotik.ApiConnection;
-import model.HotspotUserDetail;
+import model.Vendo;
 import model.MikrotikDevice;
 import routeros.RouterStandIn;
 import storage.VendoStorage;
@@ -54,8 +54,8 @@ public class DashboardTest {
         router.close();
     }
 
-    static HotspotUserDetail vendo(String id, String ip) {
-        HotspotUserDetail vendo = new HotspotUserDetail();
+    static Vendo vendo(String id, String ip) {
+        Vendo vendo = new Vendo();
         vendo.id = id;
         vendo.name = id;
         vendo.ip = ip;

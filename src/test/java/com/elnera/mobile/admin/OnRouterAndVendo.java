@@ -13,7 +13,7 @@ import javax.net.SocketFactory;
 
 import config.AppConfig;
 import me.legrange.mikrotik.ApiConnection;
-import model.HotspotUserDetail;
+import model.Vendo;
 import model.MikrotikDevice;
 import routeros.RouterStandIn;
 import storage.VendoStorage;
@@ -44,12 +44,12 @@ public abstract class OnRouterAndVendo {
     }
 
     /** A vendo saved under a router, on the vendo stand-in. */
-    HotspotUserDetail save(String name, String parentId, String token, String firmware) {
+    Vendo save(String name, String parentId, String token, String firmware) {
         return save(name, parentId, "127.0.0.1:" + vendo.port(), token, firmware);
     }
 
-    HotspotUserDetail save(String name, String parentId, String ip, String token, String firmware) {
-        HotspotUserDetail detail = new HotspotUserDetail();
+    Vendo save(String name, String parentId, String ip, String token, String firmware) {
+        Vendo detail = new Vendo();
         detail.id = name;
         detail.name = name;
         detail.parentId = parentId;

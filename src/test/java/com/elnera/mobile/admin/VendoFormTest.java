@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import model.HotspotUserDetail;
+import model.Vendo;
 import storage.VendoStorage;
 import vendo.VendoStandIn;
 
@@ -47,7 +47,7 @@ public class VendoFormTest extends OnRouterAndVendo {
         form.tokenField.setText("tok");
         form.saveButton.performClick();
 
-        HotspotUserDetail saved = storage.parse((String) storage.preferences().getAll().values().iterator().next());
+        Vendo saved = storage.parse((String) storage.preferences().getAll().values().iterator().next());
         assertEquals("lobby", saved.name);
         assertEquals("router-1", saved.parentId);
         assertEquals("v1", saved.firmware);

@@ -43,7 +43,7 @@ import java.util.stream.Collectors;
 
 import ui.connection.ConnectionActionListener;
 
-import model.HotspotUserDetail;
+import model.Vendo;
 
 import me.legrange.mikrotik.ApiConnectionException;
 
@@ -66,7 +66,7 @@ public class HomeFragment extends Fragment implements ConnectionActionListener, 
      * Replaced by each loadSites call; the loader sets online flags on these same objects and the
      * adapter then shows them.
      */
-    public List<HotspotUserDetail> hosts;
+    public List<Vendo> hosts;
     public GridView vendorGrid;
     public SwipeRefreshLayout swipeRefresh;
     /**
@@ -155,7 +155,7 @@ public class HomeFragment extends Fragment implements ConnectionActionListener, 
         for (String key : preferences.getAll().keySet()) {
             String value = preferences.getString(key, null);
             if (value != null && !value.isEmpty()) {
-                HotspotUserDetail host = storage.parse(value);
+                Vendo host = storage.parse(value);
                 if (host != null) {
                     savedHosts.add(host);
                 }
@@ -212,9 +212,9 @@ public class HomeFragment extends Fragment implements ConnectionActionListener, 
      */
     public static class HostPingLoader extends AsyncTaskLoader<String> {
 
-        public List<HotspotUserDetail> hosts;
+        public List<Vendo> hosts;
 
-        public HostPingLoader(Context context, List<HotspotUserDetail> hosts) {
+        public HostPingLoader(Context context, List<Vendo> hosts) {
             super(context);
             this.hosts = hosts;
         }
@@ -229,7 +229,7 @@ public class HomeFragment extends Fragment implements ConnectionActionListener, 
                 // host was pinged, so a failure partway leaves its previous value.
                 AppConfig.hostCount = hosts.size();
                 int pingCount = 0;
-                for(HotspotUserDetail host: hosts) {
+                for(Vendo host: hosts) {
                     // Hosts are pinged one after another, one echo each, using only the first
                     // reply map. With 3 hosts and 2 replies lacking "status", onlineHostCount
                     // becomes 2.

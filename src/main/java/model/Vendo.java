@@ -3,7 +3,7 @@ package model;
 /**
  * One saved vendo, kept under the router whose id is parentId.
  */
-public class HotspotUserDetail {
+public class Vendo {
     public String id;
     public String name;
     public String ip;
