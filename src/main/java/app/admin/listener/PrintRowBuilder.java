@@ -55,7 +55,7 @@ public class PrintRowBuilder implements PrintRowSource {
             rows.add((timeLabel + time).getBytes(StandardCharsets.US_ASCII));
             rows.add(EscPosEncoder.lineFeed());
 
-            if (activity.qrOptionIndex == ThermalPrintQROption.PRINT_QR) {
+            if (activity.qrOption == ThermalPrintQROption.PRINT_QR) {
                 BitMatrix matrix;
                 try {
                     matrix = new QRCodeWriter().encode(voucher.code, BarcodeFormat.QR_CODE, 240, 240);
@@ -74,7 +74,7 @@ public class PrintRowBuilder implements PrintRowSource {
                 Bitmap qr = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 qr.setPixels(pixels, 0, width, 0, 0, width, height);
                 rows.add(EscPosEncoder.rasterImage(0, qr, ImageProcessor.DitherMode.Threshold,
-                        ImageProcessor.Alignment.Center, activity.printerBrandIndex.printWidth));
+                        ImageProcessor.Alignment.Center, activity.printerBrand.printWidth));
             }
 
             rows.add(EscPosEncoder.lineFeed());

@@ -32,27 +32,27 @@ public class PrinterItemClickListener implements AdapterView.OnItemClickListener
             String address = info.substring(info.length() - 17);
             String name = info.substring(0, info.length() - 18);
 
-            int printerColumnIndex = activity.printerBrandGroup.getCheckedRadioButtonId();
+            int brandButtonId = activity.printerBrandGroup.getCheckedRadioButtonId();
             PrinterBrand selectedBrand = null;
             // selectedBrand stays null when no radio id matches, as with -1 when nothing is
             // checked.
             for (PrinterBrand brand : PrinterBrand.values()) {
-                if (brand.getRadioButtonId() == printerColumnIndex) {
+                if (brand.getRadioButtonId() == brandButtonId) {
                     selectedBrand = brand;
                     break;
                 }
             }
-            activity.printerBrandIndex = selectedBrand;
+            activity.printerBrand = selectedBrand;
 
-            int qrImageIndex = activity.qrOptionGroup.getCheckedRadioButtonId();
+            int qrButtonId = activity.qrOptionGroup.getCheckedRadioButtonId();
             ThermalPrintQROption selectedOption = null;
             for (ThermalPrintQROption option : ThermalPrintQROption.values()) {
-                if (option.getQrRadioButtonId() == qrImageIndex) {
+                if (option.getQrRadioButtonId() == qrButtonId) {
                     selectedOption = option;
                     break;
                 }
             }
-            activity.qrOptionIndex = selectedOption;
+            activity.qrOption = selectedOption;
 
             VoucherListActivity.printerBinder.connect(address, new PrintCallback(activity));
             activity.printerDialog.cancel();

@@ -18,7 +18,7 @@ import androidx.loader.content.Loader;
 
 import com.elnera.mobile.admin.component.AdMobView;
 import app.admin.listener.AdActivity;
-import app.dashboard.DescendingByBComparator;
+import app.dashboard.DescendingSortKeyComparator;
 import app.dashboard.ItemWrapper;
 import config.AppConfig;
 import me.legrange.mikrotik.ApiConnection;
@@ -148,7 +148,7 @@ public class ElneRaMainLauncher extends AdActivity implements ConnectionActionLi
                 }
             }
         }
-        Collections.sort(devices, new DescendingByBComparator(holder));
+        Collections.sort(devices, new DescendingSortKeyComparator(holder));
 
         TableRow row = null;
         int i = 0;

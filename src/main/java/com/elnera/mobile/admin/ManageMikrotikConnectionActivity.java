@@ -223,9 +223,9 @@ public class ManageMikrotikConnectionActivity extends AdActivity implements View
                 // Default RouterOS API port unless the address names one
                 int port = 8728;
                 if(host.contains(":")){
-                    String[] ip_port_pair = device.address.split(":");
-                    host = ip_port_pair[0];
-                    port = Integer.parseInt(ip_port_pair[1]);
+                    String[] hostAndPort = device.address.split(":");
+                    host = hostAndPort[0];
+                    port = Integer.parseInt(hostAndPort[1]);
                 }
                 // The connect timeout is 15000 ms. The test connection is closed either way.
                 try (ApiConnection connection = ApiConnection.connect(SocketFactory.getDefault(),

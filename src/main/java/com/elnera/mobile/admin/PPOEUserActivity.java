@@ -32,7 +32,7 @@ import java.util.stream.Collectors;
 public class PPOEUserActivity extends AdActivity implements LoaderManager.LoaderCallbacks, IndexedItemListener {
 
     public ListView userList;
-    public List<PpoeUser> activeUsers;
+    public List<PpoeUser> users;
 
     public PppoeService routerConnection;
 
@@ -69,8 +69,8 @@ public class PPOEUserActivity extends AdActivity implements LoaderManager.Loader
                 String searchText = s.toString();
                 if (!searchText.isEmpty()) {
                     List<PpoeUser> output = new ArrayList<>();
-                    if (activeUsers != null) {
-                        output = activeUsers
+                    if (users != null) {
+                        output = users
                                 .stream()
                                 .filter(new UserFilter(searchText, 1))
                                 .collect(Collectors.toList());
@@ -80,7 +80,7 @@ public class PPOEUserActivity extends AdActivity implements LoaderManager.Loader
                     adapter = new PpoeUserAdapter(getApplicationContext(), output, self);
                 } else {
                     lv = userList;
-                    adapter = new PpoeUserAdapter(getApplicationContext(), activeUsers, self);
+                    adapter = new PpoeUserAdapter(getApplicationContext(), users, self);
                 }
                 lv.setAdapter(adapter);
             }
@@ -113,10 +113,10 @@ public class PPOEUserActivity extends AdActivity implements LoaderManager.Loader
 
         Loader output = null;
         if ("reload".equals(type)) {
-            output = new ActiveUsersLoader(this.getApplicationContext(), this.routerConnection);
+            output = new PppoeUserListLoader(this.getApplicationContext(), this.routerConnection);
         }
         else if ("reloadAndKick".equals(type)) {
-            output = new KickUserLoader(this.getApplicationContext(), this.routerConnection, this.kickUserId);
+            output = new PppoeUserRemoveLoader(this.getApplicationContext(), this.routerConnection, this.kickUserId);
         }
 
         return output;
@@ -125,8 +125,8 @@ public class PPOEUserActivity extends AdActivity implements LoaderManager.Loader
     @Override
     public void onLoadFinished(Loader loader, Object data) {
 
-        this.activeUsers = (List<PpoeUser>) data;
-        final PpoeUserAdapter activeListAdapter = new PpoeUserAdapter(this.getApplicationContext(), this.activeUsers, this);
+        this.users = (List<PpoeUser>) data;
+        final PpoeUserAdapter activeListAdapter = new PpoeUserAdapter(this.getApplicationContext(), this.users, this);
         this.userList.setAdapter(activeListAdapter);
 
         this.refreshLayout.setRefreshing(false);
@@ -161,11 +161,11 @@ public class PPOEUserActivity extends AdActivity implements LoaderManager.Loader
         LoaderManager.getInstance(this).initLoader(this.reloadCounter++, loadArgs, this).forceLoad();
     }
 
-    public static class ActiveUsersLoader extends AsyncTaskLoader<List<PpoeUser>> {
+    public static class PppoeUserListLoader extends AsyncTaskLoader<List<PpoeUser>> {
 
         public PppoeService routerConnection;
 
-        public ActiveUsersLoader(Context appContext, PppoeService router) {
+        public PppoeUserListLoader(Context appContext, PppoeService router) {
 
             super(appContext);
             this.routerConnection = router;
@@ -193,11 +193,11 @@ public class PPOEUserActivity extends AdActivity implements LoaderManager.Loader
         }
     }
 
-    public static class KickUserLoader extends ActiveUsersLoader {
+    public static class PppoeUserRemoveLoader extends PppoeUserListLoader {
 
         public String userIdToKick;
 
-        public KickUserLoader(Context appContext, PppoeService router, String userId) {
+        public PppoeUserRemoveLoader(Context appContext, PppoeService router, String userId) {
 
             super(appContext, router);
             this.userIdToKick = userId;

@@ -61,8 +61,8 @@ public class VoucherListActivity extends AdActivity implements View.OnClickListe
     public WebView voucherWebView;
     public Button xprinterButton;
     public Button printButton;
-    public com.elnera.mobile.admin.model.PrinterBrand printerBrandIndex;
-    public com.elnera.mobile.admin.model.ThermalPrintQROption qrOptionIndex;
+    public com.elnera.mobile.admin.model.PrinterBrand printerBrand;
+    public com.elnera.mobile.admin.model.ThermalPrintQROption qrOption;
     /**
      * Static, so it is shared by every instance. It stays null until onServiceConnected runs, so
      * callers must check it for null.
@@ -266,21 +266,21 @@ public class VoucherListActivity extends AdActivity implements View.OnClickListe
         String hours = String.valueOf((int) Math.floor((duration % 86400) / 3600));
         int minutes = (int) Math.floor((duration % 3600) / 60);
         double seconds = Math.floor(duration % 60);
-        String test = "";
+        String formatted = "";
 
         if (Integer.parseInt(days) > 0) {
-            test += Integer.parseInt(days) == 1 ? days + " Day " : days + " Days ";
+            formatted += Integer.parseInt(days) == 1 ? days + " Day " : days + " Days ";
         }
 
         if (Integer.parseInt(hours) > 0) {
-            test += Integer.parseInt(hours) == 1 ? hours + " Hour " : hours + " Hours ";
+            formatted += Integer.parseInt(hours) == 1 ? hours + " Hour " : hours + " Hours ";
         }
 
         if (minutes > 0) {
-            test += minutes == 1 ? minutes + " Min " : minutes + " Mins ";
+            formatted += minutes == 1 ? minutes + " Min " : minutes + " Mins ";
         }
 
-        return test;
+        return formatted;
     }
 
     /**

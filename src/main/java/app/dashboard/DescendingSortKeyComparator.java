@@ -4,9 +4,9 @@ import model.MikrotikDevice;
 
 import java.util.Comparator;
 
-public class DescendingByBComparator implements Comparator<MikrotikDevice>
+public class DescendingSortKeyComparator implements Comparator<MikrotikDevice>
 {
-    public DescendingByBComparator(ItemWrapper wrapper)
+    public DescendingSortKeyComparator(ItemWrapper wrapper)
     {
     }
 
