@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 public class ViewBindings {
 
     /** The first descendant of root (root itself excluded) with that id, or null. */
-    public static View findChildViewById(View root, int id) {
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findChildViewById(View root, int id) {
         if (!(root instanceof ViewGroup)) {
             return null;
         }
@@ -15,7 +16,7 @@ public class ViewBindings {
         for (int i = 0; i < group.getChildCount(); i++) {
             View found = group.getChildAt(i).findViewById(id);
             if (found != null) {
-                return found;
+                return (T) found;
             }
         }
         return null;

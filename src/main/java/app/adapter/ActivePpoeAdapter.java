@@ -65,11 +65,11 @@ public class ActivePpoeAdapter extends BaseAdapter {
 
         final ActivePpoeSession session = items.get(position);
 
-        TextView secretNameTV = (TextView) v.findViewById(R.id.secretNameTV);
-        TextView ipAddTV = (TextView) v.findViewById(R.id.ipAddTV);
-        TextView callerIdTV = (TextView) v.findViewById(R.id.callerIdTV);
-        TextView upTimeTV = (TextView) v.findViewById(R.id.uptimeTV);
-        ImageButton deleteActiveUserBtn = (ImageButton) v.findViewById(R.id.deleteActiveUserBtn);
+        TextView secretNameTV = v.findViewById(R.id.secretNameTV);
+        TextView ipAddTV = v.findViewById(R.id.ipAddTV);
+        TextView callerIdTV = v.findViewById(R.id.callerIdTV);
+        TextView upTimeTV = v.findViewById(R.id.uptimeTV);
+        ImageButton deleteActiveUserBtn = v.findViewById(R.id.deleteActiveUserBtn);
 
         // The listener is replaced on every bind, so a recycled row reports its current position
         // and session.

@@ -65,11 +65,11 @@ public class ActiveUserAdapter extends BaseAdapter {
 
         final ActiveUser session = items.get(position);
 
-        TextView voucherCodeTv = (TextView) v.findViewById(R.id.voucherCodeTV);
-        TextView ipAddTV = (TextView) v.findViewById(R.id.ipAddTV);
-        TextView macAddTV = (TextView) v.findViewById(R.id.macAddTV);
-        TextView sessionTV = (TextView) v.findViewById(R.id.sessionLeftTV);
-        ImageButton deleteActiveUserBtn = (ImageButton) v.findViewById(R.id.deleteActiveUserBtn);
+        TextView voucherCodeTv = v.findViewById(R.id.voucherCodeTV);
+        TextView ipAddTV = v.findViewById(R.id.ipAddTV);
+        TextView macAddTV = v.findViewById(R.id.macAddTV);
+        TextView sessionTV = v.findViewById(R.id.sessionLeftTV);
+        ImageButton deleteActiveUserBtn = v.findViewById(R.id.deleteActiveUserBtn);
 
         // The listener is replaced on every bind, so a recycled row reports its current position
         // and user.

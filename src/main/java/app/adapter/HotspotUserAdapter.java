@@ -65,11 +65,11 @@ public class HotspotUserAdapter extends BaseAdapter {
 
         final HotspotUser hotspotUser = items.get(position);
 
-        TextView hotspotUserTV = (TextView) v.findViewById(R.id.hotspotUserTV);
-        TextView profileTV = (TextView) v.findViewById(R.id.profileTV);
-        TextView uptimeLimitTV = (TextView) v.findViewById(R.id.uptimeLimitTV);
-        TextView commentTv = (TextView) v.findViewById(R.id.commentTV);
-        ImageButton deleteUserBtn = (ImageButton) v.findViewById(R.id.deleteUserBtn);
+        TextView hotspotUserTV = v.findViewById(R.id.hotspotUserTV);
+        TextView profileTV = v.findViewById(R.id.profileTV);
+        TextView uptimeLimitTV = v.findViewById(R.id.uptimeLimitTV);
+        TextView commentTv = v.findViewById(R.id.commentTV);
+        ImageButton deleteUserBtn = v.findViewById(R.id.deleteUserBtn);
 
         // The listener is replaced on every bind, so a recycled row reports its current position
         // and user.

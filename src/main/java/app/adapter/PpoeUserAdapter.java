@@ -65,12 +65,12 @@ public class PpoeUserAdapter extends BaseAdapter {
 
         final PpoeUser ppoeUser = items.get(position);
 
-        TextView userNameTV = (TextView) v.findViewById(R.id.ppoeUserTV);
-        TextView servicesTV = (TextView) v.findViewById(R.id.serviceNameTV);
-        TextView profileTv = (TextView) v.findViewById(R.id.profileTV);
-        TextView lastLogoutTV = (TextView) v.findViewById(R.id.lastLogoutTV);
-        TextView commentTV = (TextView) v.findViewById(R.id.commentTV);
-        ImageButton deletePPOEUserBtn = (ImageButton) v.findViewById(R.id.deletePPOEUserBtn);
+        TextView userNameTV = v.findViewById(R.id.ppoeUserTV);
+        TextView servicesTV = v.findViewById(R.id.serviceNameTV);
+        TextView profileTv = v.findViewById(R.id.profileTV);
+        TextView lastLogoutTV = v.findViewById(R.id.lastLogoutTV);
+        TextView commentTV = v.findViewById(R.id.commentTV);
+        ImageButton deletePPOEUserBtn = v.findViewById(R.id.deletePPOEUserBtn);
 
         // The listener is replaced on every bind, so a recycled row reports its current position
         // and user.

@@ -57,9 +57,9 @@ public class VoucherTemplateAdapter extends BaseAdapter {
 
         final VoucherTemplate voucherTemplate = items.get(position);
 
-        TextView qtyTV = (TextView) v.findViewById(R.id.templateQty);
-        TextView amountTV = (TextView) v.findViewById(R.id.templateAmount);
-        TextView timeTV = (TextView) v.findViewById(R.id.templateTime);
+        TextView qtyTV = v.findViewById(R.id.templateQty);
+        TextView amountTV = v.findViewById(R.id.templateAmount);
+        TextView timeTV = v.findViewById(R.id.templateTime);
 
         // qty may be null and then shows as 1. amount and time must be non-null, or toString
         // throws.

@@ -25,7 +25,7 @@ public class AddConnectionView extends FrameLayout implements View.OnClickListen
 
         inflate(getContext(), R.layout.layout_add_connection_component, this);
 
-        Button addConnectionBtn = (Button) findViewById(R.id.addConnectionBtn);
+        Button addConnectionBtn = findViewById(R.id.addConnectionBtn);
         addConnectionBtn.setOnClickListener(this);
 
         this.mode = mode;

@@ -27,9 +27,9 @@ public class MikrotikConnectionView extends FrameLayout implements View.OnClickL
         this.listener = listener;
 
         inflate(getContext(), R.layout.layout_mikrotik_connection, this);
-        connectButton = (Button) findViewById(R.id.connectMTBtn);
-        deviceNameView = (TextView) findViewById(R.id.mtDeviceName);
-        editButton = (Button) findViewById(R.id.editMTConBtn);
+        connectButton = findViewById(R.id.connectMTBtn);
+        deviceNameView = findViewById(R.id.mtDeviceName);
+        editButton = findViewById(R.id.editMTConBtn);
 
         connectButton.setOnClickListener(this);
         editButton.setOnClickListener(this);

@@ -33,13 +33,13 @@ public class VendoConnectionView extends FrameLayout implements View.OnClickList
         this.detail = detail;
 
         inflate(getContext(), R.layout.layout_vendo_connection, this);
-        connectButton = (Button) findViewById(R.id.connectVendoBtn);
-        nameView = (TextView) findViewById(R.id.vendoDeviceName);
-        ipView = (TextView) findViewById(R.id.vendoIpAddress);
-        editButton = (Button) findViewById(R.id.editVendoBtn);
+        connectButton = findViewById(R.id.connectVendoBtn);
+        nameView = findViewById(R.id.vendoDeviceName);
+        ipView = findViewById(R.id.vendoIpAddress);
+        editButton = findViewById(R.id.editVendoBtn);
 
-        onlineIcon = (ImageView) findViewById(R.id.onlineStatusImg);
-        offlineIcon = (ImageView) findViewById(R.id.offlineStatusImg);
+        onlineIcon = findViewById(R.id.onlineStatusImg);
+        offlineIcon = findViewById(R.id.offlineStatusImg);
 
         connectButton.setOnClickListener(this);
         editButton.setOnClickListener(this);

@@ -60,7 +60,7 @@ public class AdActivity extends AppCompatActivity {
     }
 
     public void initBannerAd() {
-        this.loadBannerAd((AdMobView) this.findViewById(R.id.adMobView));
+        this.loadBannerAd(this.findViewById(R.id.adMobView));
     }
 
     /**

@@ -15,10 +15,6 @@ public final class PppoeFilter implements Predicate<Object> {
     public final int mode;
     public PppoeFilter(String query, int mode) {
         this.mode = mode;
-        if (mode != 1) {
-            this.query = query;
-            return;
-        }
         this.query = query;
     }
 

@@ -64,8 +64,8 @@ public class ActiveUserActivity extends AdActivity implements LoaderManager.Load
         setContentView(R.layout.activity_active_user);
 
 
-        listView = (ListView)findViewById(R.id.activeUserLV);
-        searchBox = (EditText)findViewById(R.id.searchActiveTextBox);
+        listView = findViewById(R.id.activeUserLV);
+        searchBox = findViewById(R.id.searchActiveTextBox);
         initBannerAd();
 
         searchBox.addTextChangedListener(new TextWatcher() {
@@ -80,7 +80,6 @@ public class ActiveUserActivity extends AdActivity implements LoaderManager.Load
                 // Runs on every edit. An empty keyword restores the full list, which may still be
                 // null before the first load.
                 String keyword = s.toString();
-                ListView targetView;
                 ActiveUserAdapter adapter;
 
                 if(!keyword.isEmpty()){
@@ -89,15 +88,13 @@ public class ActiveUserActivity extends AdActivity implements LoaderManager.Load
                     List<ActiveUser> filteredList = users != null
                             ? users.stream().filter(new UserFilter(keyword, 0)).collect(Collectors.toList())
                             : new ArrayList<>();
-                    targetView = listView;
                     adapter = new ActiveUserAdapter(getApplicationContext(), filteredList, ActiveUserActivity.this);
                 }
                 else{
-                    targetView = listView;
                     adapter = new ActiveUserAdapter(getApplicationContext(), users, ActiveUserActivity.this);
                 }
 
-                targetView.setAdapter(adapter);
+                listView.setAdapter(adapter);
 
             }
 
@@ -108,7 +105,7 @@ public class ActiveUserActivity extends AdActivity implements LoaderManager.Load
         });
 
 
-        swipeLayout = (SwipeRefreshLayout)findViewById(R.id.activeUserSwipeLayout);
+        swipeLayout = findViewById(R.id.activeUserSwipeLayout);
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -119,7 +116,7 @@ public class ActiveUserActivity extends AdActivity implements LoaderManager.Load
 
         // Assigned before the first reloadList because onCreateLoader passes it to every loader it
         // builds.
-        connection = (HotspotConnection)((ElneRaApp)getApplication()).services.hotspotConnection;
+        connection = ((ElneRaApp)getApplication()).services.hotspotConnection;
 
         reloadList();
 

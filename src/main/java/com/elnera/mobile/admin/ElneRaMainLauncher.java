@@ -110,8 +110,8 @@ public class ElneRaMainLauncher extends AdActivity implements ConnectionActionLi
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_juan_fi_main_launcher);
-        connectionTable = (TableLayout)findViewById(R.id.mikrotikConnectionTBL);
-        store = (ItemWrapper)((ElneRaApp)getApplication()).services.deviceRepository;
+        connectionTable = findViewById(R.id.mikrotikConnectionTBL);
+        store = ((ElneRaApp)getApplication()).services.deviceRepository;
 
 
         AdsInitializer.initialize(this, new initialization.InitListener() {
@@ -133,7 +133,7 @@ public class ElneRaMainLauncher extends AdActivity implements ConnectionActionLi
         // Rebuilt from the store on every create, so the table never holds stale rows.
         connectionTable.removeAllViews();
 
-        ItemWrapper holder = (ItemWrapper) store;
+        ItemWrapper holder = store;
         DevicePreferences deviceStore = (DevicePreferences) holder.item;
         List<MikrotikDevice> devices = new ArrayList<>();
         SharedPreferences preferences = deviceStore.getPreferences();

@@ -170,7 +170,7 @@ public class ElneRaWebviewActivity extends AdActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_juan_fi_webview);
         // Get a handle to the WebView object.
-        WebView webView = (WebView) findViewById(R.id.juanfiview);
+        WebView webView = findViewById(R.id.juanfiview);
 
 
 

@@ -62,8 +62,8 @@ public class HotspotUserListActivity extends AdActivity implements LoaderManager
         setContentView(R.layout.activity_hotspot_user_list);
 
 
-        listView = (ListView)findViewById(R.id.hotspotUserLV);
-        searchBox = (EditText)findViewById(R.id.searchTextBox);
+        listView = findViewById(R.id.hotspotUserLV);
+        searchBox = findViewById(R.id.searchTextBox);
         initBannerAd();
 
         searchBox.addTextChangedListener(new TextWatcher() {
@@ -78,7 +78,6 @@ public class HotspotUserListActivity extends AdActivity implements LoaderManager
                 // Runs on every edit. An empty keyword restores the full list, which may still be
                 // null before the first load.
                 String keyword = s.toString();
-                ListView targetView;
                 HotspotUserAdapter adapter;
 
                 if(!keyword.isEmpty()){
@@ -87,15 +86,13 @@ public class HotspotUserListActivity extends AdActivity implements LoaderManager
                     List<HotspotUser> filteredList = users != null
                             ? users.stream().filter(new PppoeFilter(keyword, 1)).collect(Collectors.toList())
                             : new ArrayList<>();
-                    targetView = listView;
                     adapter = new HotspotUserAdapter(getApplicationContext(), filteredList, HotspotUserListActivity.this);
                 }
                 else{
-                    targetView = listView;
                     adapter = new HotspotUserAdapter(getApplicationContext(), users, HotspotUserListActivity.this);
                 }
 
-                targetView.setAdapter(adapter);
+                listView.setAdapter(adapter);
 
             }
 
@@ -106,7 +103,7 @@ public class HotspotUserListActivity extends AdActivity implements LoaderManager
         });
 
 
-        swipeLayout = (SwipeRefreshLayout)findViewById(R.id.hotspotUserSwipeLayout);
+        swipeLayout = findViewById(R.id.hotspotUserSwipeLayout);
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -117,7 +114,7 @@ public class HotspotUserListActivity extends AdActivity implements LoaderManager
 
         // Assigned before the first reloadList because onCreateLoader passes it to every loader it
         // builds.
-        connection = (HotspotConnection)((ElneRaApp)getApplication()).services.hotspotConnection;
+        connection = ((ElneRaApp)getApplication()).services.hotspotConnection;
 
         reloadList();
 

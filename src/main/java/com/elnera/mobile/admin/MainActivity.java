@@ -53,7 +53,7 @@ public class MainActivity extends AdActivity implements LoaderManager.LoaderCall
         ConstraintLayout layout = (ConstraintLayout) rootView;
         // nav_view is required. If it is missing, the code fails at once and the error names the
         // resource ID.
-        BottomNavigationView bindingNavView = (BottomNavigationView) ViewBindings.findChildViewById(rootView, R.id.nav_view);
+        BottomNavigationView bindingNavView = ViewBindings.findChildViewById(rootView, R.id.nav_view);
         if (bindingNavView == null) {
             String resourceName = rootView.getResources().getResourceName(R.id.nav_view);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

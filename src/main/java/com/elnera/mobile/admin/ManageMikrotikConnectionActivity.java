@@ -58,15 +58,15 @@ public class ManageMikrotikConnectionActivity extends AdActivity implements View
             recordId = intent.getStringExtra("RECORD_ID");
         }
 
-        headerView = (TabHeaderView) this.findViewById(R.id.manage_mikrotik_header);
-        deviceNameField = (EditText) this.findViewById(R.id.mtDeviceNameET);
-        addressField = (EditText) this.findViewById(R.id.mtAddressET);
-        usernameField = (EditText) this.findViewById(R.id.mtUsernameET);
-        passwordField = (EditText) this.findViewById(R.id.mtPasswordET);
-        testButton = (Button) this.findViewById(R.id.mtTestBtn);
-        saveButton = (Button) this.findViewById(R.id.mtSaveBtn);
-        cancelButton = (Button) this.findViewById(R.id.mtCancelBtn);
-        deleteButton = (Button) this.findViewById(R.id.mtDeleteBtn);
+        headerView = this.findViewById(R.id.manage_mikrotik_header);
+        deviceNameField = this.findViewById(R.id.mtDeviceNameET);
+        addressField = this.findViewById(R.id.mtAddressET);
+        usernameField = this.findViewById(R.id.mtUsernameET);
+        passwordField = this.findViewById(R.id.mtPasswordET);
+        testButton = this.findViewById(R.id.mtTestBtn);
+        saveButton = this.findViewById(R.id.mtSaveBtn);
+        cancelButton = this.findViewById(R.id.mtCancelBtn);
+        deleteButton = this.findViewById(R.id.mtDeleteBtn);
 
         if(recordId == null){
             deleteButton.setVisibility(View.GONE);
@@ -78,12 +78,12 @@ public class ManageMikrotikConnectionActivity extends AdActivity implements View
         cancelButton.setOnClickListener(this);
 
         ElneRaApp app = (ElneRaApp)getApplication();
-        repository = (ItemWrapper) app.services.deviceRepository;
+        repository = app.services.deviceRepository;
 
         initBannerAd();
 
         if(recordId != null) {
-            DevicePreferences store = (DevicePreferences) ((ItemWrapper) repository).item;
+            DevicePreferences store = (DevicePreferences) repository.item;
             // Records are JSON strings in the device preferences, keyed by record id. If fromJson
             // returns null the fields stay empty, but the title still reads edit.
             MikrotikDevice record = store.fromJson(store.getPreferences().getString(recordId, null));
@@ -127,7 +127,7 @@ public class ManageMikrotikConnectionActivity extends AdActivity implements View
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
 
-                            DevicePreferences repository = (DevicePreferences) ((ItemWrapper)ManageMikrotikConnectionActivity.this.repository).item;
+                            DevicePreferences repository = (DevicePreferences) ManageMikrotikConnectionActivity.this.repository.item;
                             SharedPreferences preferences = repository.getPreferences();
                             SharedPreferences.Editor ed = preferences.edit();
                             // Deleting the key removes the record. The task is then cleared and
@@ -151,11 +151,11 @@ public class ManageMikrotikConnectionActivity extends AdActivity implements View
                 // Editing keeps the existing id so the save replaces that entry. A new record gets
                 // a random UUID, so it never collides with an existing key.
                 record.id = recordId;
-                ((DevicePreferences) ((ItemWrapper) repository).item).save(record);
+                ((DevicePreferences) repository.item).save(record);
                 Toast.makeText(getApplicationContext(), R.string.notification_update_success, Toast.LENGTH_LONG).show();
             } else{
                 record.id = UUID.randomUUID().toString();
-                ((DevicePreferences) ((ItemWrapper) repository).item).save(record);
+                ((DevicePreferences) repository.item).save(record);
                 Toast.makeText(getApplicationContext(), R.string.notification_add_success, Toast.LENGTH_LONG).show();
             }
             finish();

@@ -100,12 +100,12 @@ public class ManageVendoConnectionActivity extends AdActivity implements View.On
         this.cancelButton.setOnClickListener(this);
         this.deleteButton.setOnClickListener(this);
 
-        this.repository = (ActiveItemWrapper) application.services.vendoRepository;
+        this.repository = application.services.vendoRepository;
 
         this.initBannerAd();
 
         if (this.recordId != null) {
-            VendoStorage storage = (VendoStorage) ((ActiveItemWrapper) this.repository).item;
+            VendoStorage storage = (VendoStorage) this.repository.item;
             Vendo device = storage.parse(storage.preferences().getString(this.recordId, null));
             if (device != null) {
                 // Update fields with info from the repository.
@@ -159,11 +159,8 @@ public class ManageVendoConnectionActivity extends AdActivity implements View.On
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            ActiveItemWrapper localRepo = repository;
-                            String localRecordId = recordId;
-
-                            SharedPreferences.Editor editor = ((VendoStorage) ((ActiveItemWrapper) localRepo).item).preferences().edit();
-                            editor.remove(localRecordId);
+                            SharedPreferences.Editor editor = ((VendoStorage) repository.item).preferences().edit();
+                            editor.remove(recordId);
                             editor.apply();
                             editor.commit();
 
@@ -185,12 +182,12 @@ public class ManageVendoConnectionActivity extends AdActivity implements View.On
 
             if (this.recordId != null) {
                 vendoData.id = this.recordId;
-                ((VendoStorage) ((ActiveItemWrapper) this.repository).item).save(vendoData);
+                ((VendoStorage) this.repository.item).save(vendoData);
                 Toast.makeText(getApplicationContext(), R.string.notification_update_success, Toast.LENGTH_LONG).show();
             }
             else {
                 vendoData.id = UUID.randomUUID().toString();
-                ((VendoStorage) ((ActiveItemWrapper) this.repository).item).save(vendoData);
+                ((VendoStorage) this.repository.item).save(vendoData);
                 Toast.makeText(getApplicationContext(), R.string.notification_add_success, Toast.LENGTH_LONG).show();
             }
 

@@ -52,8 +52,6 @@ public class PPOEUserActivity extends AdActivity implements LoaderManager.Loader
 
         this.initBannerAd();
 
-        PPOEUserActivity self = this;
-
         // Wire up search box.
         this.searchBox.addTextChangedListener(new TextWatcher() {
             @Override
@@ -63,7 +61,6 @@ public class PPOEUserActivity extends AdActivity implements LoaderManager.Loader
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ListView lv;
                 PpoeUserAdapter adapter;
 
                 String searchText = s.toString();
@@ -75,14 +72,11 @@ public class PPOEUserActivity extends AdActivity implements LoaderManager.Loader
                                 .filter(new UserFilter(searchText, 1))
                                 .collect(Collectors.toList());
                     }
-
-                    lv = userList;
-                    adapter = new PpoeUserAdapter(getApplicationContext(), output, self);
+                    adapter = new PpoeUserAdapter(getApplicationContext(), output, PPOEUserActivity.this);
                 } else {
-                    lv = userList;
-                    adapter = new PpoeUserAdapter(getApplicationContext(), users, self);
+                    adapter = new PpoeUserAdapter(getApplicationContext(), users, PPOEUserActivity.this);
                 }
-                lv.setAdapter(adapter);
+                userList.setAdapter(adapter);
             }
 
             @Override
@@ -100,7 +94,7 @@ public class PPOEUserActivity extends AdActivity implements LoaderManager.Loader
         });
 
         final ElneRaApp application = (ElneRaApp)getApplication();
-        this.routerConnection = (PppoeService) application.services.pppoeService;
+        this.routerConnection = application.services.pppoeService;
 
         this.reloadUsers();
     }
@@ -205,10 +199,8 @@ public class PPOEUserActivity extends AdActivity implements LoaderManager.Loader
 
         @Override
         public List<PpoeUser> loadInBackground() {
-
-            String userId = this.userIdToKick;
             try {
-                AppConfig.apiClient.execute("/ppp/secret/remove .id=" + userId);
+                AppConfig.apiClient.execute("/ppp/secret/remove .id=" + userIdToKick);
             } catch (MikrotikApiException exception) {
                 Log.e("MT_CON_ERROR", "Failed to get active user list", exception);
             }

@@ -34,10 +34,10 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         // missingId is moved to each ID before its lookup, so the exception below names the first
         // view that came back null.
         int missingId = R.id.aboutFb;
-        Button aboutButton = (Button) ViewBindings.findChildViewById(view, R.id.aboutFb);
+        Button aboutButton = ViewBindings.findChildViewById(view, R.id.aboutFb);
         if (aboutButton != null) {
             missingId = R.id.tab_header_view;
-            TabHeaderView tabHeaderView = (TabHeaderView) ViewBindings.findChildViewById(view, R.id.tab_header_view);
+            TabHeaderView tabHeaderView = ViewBindings.findChildViewById(view, R.id.tab_header_view);
             if (tabHeaderView != null) {
                 ConstraintLayout root = (ConstraintLayout) view;
                 binding = new TwoViewBinding(root, aboutButton, tabHeaderView);

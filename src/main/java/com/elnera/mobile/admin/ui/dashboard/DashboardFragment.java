@@ -53,37 +53,37 @@ public class DashboardFragment extends Fragment implements LoaderManager.LoaderC
         // missingId is moved to each ID before its lookup, so the exception below names the first
         // view that came back null.
         int missingId = R.id.activePPOECV;
-        DashboardCardView activePPOECV = (DashboardCardView) ViewBindings.findChildViewById(view, R.id.activePPOECV);
+        DashboardCardView activePPOECV = ViewBindings.findChildViewById(view, R.id.activePPOECV);
         if (activePPOECV != null) {
             missingId = R.id.activeUserCV;
-            DashboardCardView activeUserCV = (DashboardCardView) ViewBindings.findChildViewById(view, R.id.activeUserCV);
+            DashboardCardView activeUserCV = ViewBindings.findChildViewById(view, R.id.activeUserCV);
             if (activeUserCV != null) {
                 missingId = R.id.activeVendoCV;
-                DashboardCardView activeVendoCV = (DashboardCardView) ViewBindings.findChildViewById(view, R.id.activeVendoCV);
+                DashboardCardView activeVendoCV = ViewBindings.findChildViewById(view, R.id.activeVendoCV);
                 if (activeVendoCV != null) {
                     missingId = R.id.allPPOEUserCV;
-                    DashboardCardView allPPOEUserCV = (DashboardCardView) ViewBindings.findChildViewById(view, R.id.allPPOEUserCV);
+                    DashboardCardView allPPOEUserCV = ViewBindings.findChildViewById(view, R.id.allPPOEUserCV);
                     if (allPPOEUserCV != null) {
                         missingId = R.id.allUserCV;
-                        DashboardCardView allUserCV = (DashboardCardView) ViewBindings.findChildViewById(view, R.id.allUserCV);
+                        DashboardCardView allUserCV = ViewBindings.findChildViewById(view, R.id.allUserCV);
                         if (allUserCV != null) {
                             missingId = R.id.allVendoCV;
-                            DashboardCardView allVendoCV = (DashboardCardView) ViewBindings.findChildViewById(view, R.id.allVendoCV);
+                            DashboardCardView allVendoCV = ViewBindings.findChildViewById(view, R.id.allVendoCV);
                             if (allVendoCV != null) {
                                 missingId = R.id.dailySalesCV;
-                                DashboardCardView dailySalesCV = (DashboardCardView) ViewBindings.findChildViewById(view, R.id.dailySalesCV);
+                                DashboardCardView dailySalesCV = ViewBindings.findChildViewById(view, R.id.dailySalesCV);
                                 if (dailySalesCV != null) {
                                     missingId = R.id.monthlySalesCV;
-                                    DashboardCardView monthlySalesCV = (DashboardCardView) ViewBindings.findChildViewById(view, R.id.monthlySalesCV);
+                                    DashboardCardView monthlySalesCV = ViewBindings.findChildViewById(view, R.id.monthlySalesCV);
                                     if (monthlySalesCV != null) {
                                         missingId = R.id.tab_header_view;
-                                        TabHeaderView tabHeaderView = (TabHeaderView) ViewBindings.findChildViewById(view, R.id.tab_header_view);
+                                        TabHeaderView tabHeaderView = ViewBindings.findChildViewById(view, R.id.tab_header_view);
                                         if (tabHeaderView != null) {
                                             missingId = R.id.uptimeLimitCV;
-                                            DashboardCardView uptimeLimitCV = (DashboardCardView) ViewBindings.findChildViewById(view, R.id.uptimeLimitCV);
+                                            DashboardCardView uptimeLimitCV = ViewBindings.findChildViewById(view, R.id.uptimeLimitCV);
                                             if (uptimeLimitCV != null) {
                                                 missingId = R.id.versionCV;
-                                                DashboardCardView versionCV = (DashboardCardView) ViewBindings.findChildViewById(view, R.id.versionCV);
+                                                DashboardCardView versionCV = ViewBindings.findChildViewById(view, R.id.versionCV);
                                                 if (versionCV != null) {
                                                     LinearLayout root = (LinearLayout) view;
                                                     binding = new DashboardBinding(root, activePPOECV, activeUserCV,
@@ -100,7 +100,7 @@ public class DashboardFragment extends Fragment implements LoaderManager.LoaderC
                                                     // Must be set before initLoader, because
                                                     // onCreateLoader hands this repository to
                                                     // DashboardLoader.
-                                                    repository = (DashboardFetcher) ((ElneRaApp)(getActivity().getApplication())).services.dashboardRepository;
+                                                    repository = ((ElneRaApp)(getActivity().getApplication())).services.dashboardRepository;
 
                                                     // Without an active router no loader starts, the
                                                     // loading indicator is never shown, and the cards

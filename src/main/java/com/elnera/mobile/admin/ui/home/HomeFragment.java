@@ -78,24 +78,24 @@ public class HomeFragment extends Fragment implements ConnectionActionListener, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        repository = (ActiveItemWrapper) ((ElneRaApp)getActivity().getApplication())
+        repository = ((ElneRaApp)getActivity().getApplication())
                 .services.vendoRepository;
 
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         int missingId = R.id.home_content;
-        LinearLayout homeContent = (LinearLayout) ViewBindings.findChildViewById(view, R.id.home_content);
+        LinearLayout homeContent = ViewBindings.findChildViewById(view, R.id.home_content);
         if (homeContent != null) {
             missingId = R.id.linearLayout2;
-            LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, R.id.linearLayout2);
+            LinearLayout linearLayout2 = ViewBindings.findChildViewById(view, R.id.linearLayout2);
             if (linearLayout2 != null) {
                 missingId = R.id.tab_header_view;
-                TabHeaderView tabHeaderView = (TabHeaderView) ViewBindings.findChildViewById(view, R.id.tab_header_view);
+                TabHeaderView tabHeaderView = ViewBindings.findChildViewById(view, R.id.tab_header_view);
                 if (tabHeaderView != null) {
                     missingId = R.id.vendListGL;
-                    GridView vendListGL = (GridView) ViewBindings.findChildViewById(view, R.id.vendListGL);
+                    GridView vendListGL = ViewBindings.findChildViewById(view, R.id.vendListGL);
                     if (vendListGL != null) {
                         missingId = R.id.vendoSwiperefresh;
-                        SwipeRefreshLayout vendoSwiperefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.vendoSwiperefresh);
+                        SwipeRefreshLayout vendoSwiperefresh = ViewBindings.findChildViewById(view, R.id.vendoSwiperefresh);
                         if (vendoSwiperefresh != null) {
                             binding = new FragmentHomeBinding((ConstraintLayout) view, homeContent, linearLayout2,
                                     tabHeaderView, vendListGL, vendoSwiperefresh);
@@ -111,9 +111,9 @@ public class HomeFragment extends Fragment implements ConnectionActionListener, 
                                     }
                                 }
                             });
-                            vendorGrid = (GridView) binding.vendListGL;
+                            vendorGrid = binding.vendListGL;
 
-                            ((MainActivity)getActivity()).loadBannerAd(((TabHeaderView) binding.tabHeaderView).getAdMobView());
+                            ((MainActivity)getActivity()).loadBannerAd(binding.tabHeaderView.getAdMobView());
 
                             ConstraintLayout root = (ConstraintLayout) binding.root;
                             loadSites();
@@ -146,8 +146,7 @@ public class HomeFragment extends Fragment implements ConnectionActionListener, 
     // Reads the saved hosts, keeps those of the active router, sorts them and starts pinging.
     public final void loadSites() {
         String routerId = AppConfig.currentDevice.id;
-        ActiveItemWrapper hostRepository = (ActiveItemWrapper) repository;
-        VendoStorage storage = (VendoStorage) hostRepository.item;
+        VendoStorage storage = (VendoStorage) repository.item;
         ArrayList savedHosts = new ArrayList<>();
         SharedPreferences preferences = storage.preferences();
         // getString throws ClassCastException if any entry was stored as a non-string; empty
@@ -163,7 +162,7 @@ public class HomeFragment extends Fragment implements ConnectionActionListener, 
         }
         List routerHosts = (List) savedHosts.stream().filter(new PppoeFilter(routerId, 2)).collect(Collectors.toList());
         // Sorted before pinging, so the grid order matches this list.
-        Collections.sort(routerHosts, new DescendingHostComparator(hostRepository));
+        Collections.sort(routerHosts, new DescendingHostComparator(repository));
         // Must be assigned before restartLoader, since onCreateLoader passes this list to
         // HostPingLoader.
         hosts = routerHosts;
@@ -233,10 +232,10 @@ public class HomeFragment extends Fragment implements ConnectionActionListener, 
                     // Hosts are pinged one after another, one echo each, using only the first
                     // reply map. With 3 hosts and 2 replies lacking "status", onlineHostCount
                     // becomes 2.
-                    Object retMap = (Map) AppConfig.apiClient
+                    Map<String, String> retMap = AppConfig.apiClient
                             .execute("/ping address=" + host.ip + " count=1").get(0);
                     // A ping reply without a status marks the host as online.
-                    if ((((Map) retMap).get("status")) != null) {
+                    if (retMap.get("status") != null) {
                         host.online = false;
                     } else {
                         host.online = true;

@@ -168,7 +168,7 @@ public class VoucherGenFragment extends Fragment implements View.OnClickListener
     binding.generateClearBtn.setOnClickListener(this);
 
     ElneRaApp app = (ElneRaApp) getActivity().getApplication();
-    voucherService = (VoucherService) app.services.voucherService;
+    voucherService = app.services.voucherService;
 
     loadTemplates();
 
