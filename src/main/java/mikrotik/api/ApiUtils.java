@@ -214,19 +214,19 @@ public class ApiUtils {
      *
      * @param <O>           any type
      * @param callable      the callable handed to the executor.
-     * @param securityLevel the executor that runs the callable.
+     * @param executor      the executor that runs the callable.
      * @param initialValue  the value handed to the {@link TaskFuture}.
-     * @param monitor       the stage handed to the {@link TaskFuture}.
+     * @param stage         the stage handed to the {@link TaskFuture}.
      * @return the new {@link TaskFuture}.
      */
-    public static final <O> TaskFuture createFromCallable(Callable<O> callable, TaskExecutor securityLevel, Object initialValue, TaskStage monitor) {
+    public static final <O> TaskFuture createFromCallable(Callable<O> callable, TaskExecutor executor, Object initialValue, TaskStage stage) {
         // The callable is submitted at once, so it may already be running when this returns.
         return new TaskFuture(
-                monitor,
+                stage,
                 initialValue,
                 TaskStage.DEFAULT,
                 Collections.emptyList(),
-                securityLevel.submit(callable)
+                executor.submit(callable)
         );
     }
 
@@ -237,12 +237,12 @@ public class ApiUtils {
      * @param <O>           any type
      * @param task          the result to wrap.
      * @param initialValue  the value handed to the {@link TaskFuture}.
-     * @param monitor       the stage handed to the {@link TaskFuture}.
+     * @param stage         the stage handed to the {@link TaskFuture}.
      * @return the new {@link TaskFuture}.
      */
-    public static final <O> TaskFuture createTask(FutureResult<O> task, Object initialValue, TaskStage monitor) {
+    public static final <O> TaskFuture createTask(FutureResult<O> task, Object initialValue, TaskStage stage) {
         return new TaskFuture(
-                monitor,
+                stage,
                 initialValue,
                 TaskStage.DEFAULT,
                 Collections.emptyList(),
@@ -253,19 +253,19 @@ public class ApiUtils {
     /**
      * Wraps the supplier in a callable and hands it to {@link #createFromCallable}.
      *
-     * @param callable      the supplier to run.
-     * @param securityLevel the executor that runs the supplier.
+     * @param supplier      the supplier to run.
+     * @param executor      the executor that runs the supplier.
      * @param initialValue  the value handed to the {@link TaskFuture}.
-     * @param monitor       the stage handed to the {@link TaskFuture}.
+     * @param stage         the stage handed to the {@link TaskFuture}.
      * @return the new {@link TaskFuture}.
      */
-    public static final TaskFuture createFromSupplier(TaskSupplier callable, TaskExecutor securityLevel, Object initialValue, TaskStage monitor) {
+    public static final TaskFuture createFromSupplier(TaskSupplier supplier, TaskExecutor executor, Object initialValue, TaskStage stage) {
         // The supplier runs through the same executor path as createFromCallable.
         return createFromCallable(
-                new SupplierCallable(callable),
-                securityLevel,
+                new SupplierCallable(supplier),
+                executor,
                 initialValue,
-                monitor
+                stage
         );
     }
 
@@ -454,12 +454,12 @@ public class ApiUtils {
     }
 
     /**
-     * @param securityLevel the value to check.
+     * @param arch an architecture code of detectArch.
      * @return true for 3, 5, 6 and 7, false otherwise.
      */
-    public static boolean isRetryable(final int securityLevel) {
+    public static boolean isRetryable(final int arch) {
         // Returns true only for 3, 5, 6 and 7.
-        switch (securityLevel) {
+        switch (arch) {
             case 3:
             case 5:
             case 6:
