@@ -25,7 +25,7 @@ import model.MikrotikDevice;
 import routeros.RouterStandIn;
 import storage.VendoStorage;
 
-/** Job 10: the dashboard's ten cards come from the router; four of them open the user lists. */
+/** The dashboard's ten cards come from the router; four of them open the user lists. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

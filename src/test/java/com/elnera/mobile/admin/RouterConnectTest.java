@@ -26,7 +26,7 @@ import prefs.DevicePreferences;
 import routeros.RouterStandIn;
 import ui.connection.MikrotikConnectionView;
 
-/** Jobs 3 and 4: the router form's Test button and connecting from a launcher tile. */
+/** The router form's Test button and connecting from a launcher tile. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterConnectTest {
 

@@ -22,7 +22,7 @@ import config.AppConfig;
 import model.HotspotUser;
 import routeros.RouterStandIn;
 
-/** Jobs 11 to 14: each list loads from the router, the search box narrows it, a confirmed removal reloads it. */
+/** The four user lists: each loads from the router, the search box narrows it, a confirmed removal reloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserListsTest {
 

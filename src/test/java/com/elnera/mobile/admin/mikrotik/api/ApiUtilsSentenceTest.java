@@ -15,7 +15,7 @@ import mikrotik.api.ApiUtils;
 import protocol.Parameter;
 import protocol.RouterOsTrapException;
 
-/** Job 22, sentence part: RouterOS words and sentences written and read back. */
+/** RouterOS words and sentences written and read back. */
 public class ApiUtilsSentenceTest {
 
     static String read(byte[] bytes) throws Exception {
