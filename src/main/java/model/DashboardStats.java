@@ -15,5 +15,5 @@ public class DashboardStats {
     public Integer activeVendos = 0;
     public Integer allVendos = 0;
     public String version = "-";
-    public String uptimeLimit = "-";
+    public String uptime = "-";
 }

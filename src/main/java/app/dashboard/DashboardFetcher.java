@@ -58,7 +58,7 @@ public class DashboardFetcher {
 			// Both values are read from the first row of one reply.
 			rows = AppConfig.apiClient.execute("/system/resource/print return uptime,version");
 			dashboard.version = getString(rows, "version");
-			dashboard.uptimeLimit = getString(rows, "uptime");
+			dashboard.uptime = getString(rows, "uptime");
 		} catch (MikrotikApiException e) {
 			Log.e("Dashboard fetch error", "Error getting daily sales", e);
 		}

@@ -339,11 +339,11 @@ public class ApiUtils {
         if (architecture == 1000) {
             // An os.arch of exactly i686 or armv71 is trusted as is. Any other value is replaced
             // by the ABI that Build reports.
-            final HashSet<String> cpu_abi_oddity = new HashSet<>(Arrays.asList("i686", "armv71"));
+            final HashSet<String> trustedArchNames = new HashSet<>(Arrays.asList("i686", "armv71"));
 
             String str = System.getProperty("os.arch");
 
-            if (TextUtils.isEmpty(str) || !cpu_abi_oddity.contains(str)) {
+            if (TextUtils.isEmpty(str) || !trustedArchNames.contains(str)) {
                 try {
                     // The field is read by reflection, so a Build without SUPPORTED_ABIS falls
                     // back to CPU_ABI and then CPU_ABI2.

@@ -71,7 +71,7 @@ public class MainActivity extends AdActivity implements LoaderManager.LoaderCall
         View hostView;
         // requireViewById exists only from API 28. Older versions fall back to findViewById, with
         // the same failure when the view is absent.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             hostView = requireViewById(R.id.nav_host_fragment_activity_main);
         } else {
             hostView = findViewById(R.id.nav_host_fragment_activity_main);

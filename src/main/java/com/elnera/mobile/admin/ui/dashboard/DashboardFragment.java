@@ -145,8 +145,7 @@ public class DashboardFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     @Override
-    public void onLoadFinished(@NonNull Loader loader, DashboardStats data) {
-        DashboardStats dashboardStats = (DashboardStats) data;
+    public void onLoadFinished(@NonNull Loader loader, DashboardStats dashboardStats) {
         // Null means fetchStats threw; the cards keep their current text and only the loading
         // indicator is cleared.
         if (dashboardStats != null) {
@@ -159,7 +158,7 @@ public class DashboardFragment extends Fragment implements LoaderManager.LoaderC
             binding.activeVendoCV.getCardSubTitle().setText(dashboardStats.activeVendos.toString());
             binding.allVendoCV.getCardSubTitle().setText(dashboardStats.allVendos.toString());
             binding.versionCV.getCardSubTitle().setText(dashboardStats.version);
-            binding.uptimeLimitCV.getCardSubTitle().setText(dashboardStats.uptimeLimit);
+            binding.uptimeLimitCV.getCardSubTitle().setText(dashboardStats.uptime);
             binding.activePPOECV.getCardSubTitle().setText(dashboardStats.activePppoe.toString());
             binding.allPPOEUserCV.getCardSubTitle().setText(dashboardStats.allPppoeUsers.toString());
         }

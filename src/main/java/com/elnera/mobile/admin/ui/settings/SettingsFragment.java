@@ -290,9 +290,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 // BufferedReader.lines() splits on \n, \r or \r\n, and joining with "\n"
                 // normalises line endings and drops a trailing newline. For example, "a\r\nb\n"
                 // becomes "a\nb".
-                String  template = reader.lines().collect(Collectors.joining("\n"));
                 // The template is held only in this field until Save writes it under htmlTemplate.
-                voucherTemplate = template;
+                voucherTemplate = reader.lines().collect(Collectors.joining("\n"));
                 Toast.makeText(requireContext(), "Successfully selected, please click save when finish", Toast.LENGTH_SHORT).show();
 
             } catch (Exception e) {
