@@ -23,6 +23,9 @@ import java.util.List;
 import java.util.Map;
 
 import androidx.webkit.WebViewAssetLoader;
+import androidx.webkit.WebViewAssetLoader.AssetsPathHandler;
+import androidx.webkit.WebViewAssetLoader.PathMatcher;
+import androidx.webkit.WebViewAssetLoader.ResourcesPathHandler;
 import app.admin.listener.AdActivity;
 import config.AppConfig;
 import webview.BodyCapturingWebViewClient;
@@ -180,18 +183,18 @@ public class ElneRaWebviewActivity extends AdActivity {
 
         // All routes are on host webui.example. Requests whose path contains /admin/api/ are
         // answered by the client before the asset interceptor sees them.
-        ArrayList<WebViewAssetLoader.PathMatcher> routes = new ArrayList<>();
-        WebViewAssetLoader.AssetsPathHandler packagedAssetHandler = new WebViewAssetLoader.AssetsPathHandler(getApplicationContext());
-        routes.add(new WebViewAssetLoader.PathMatcher("webui.example", "/assets/", true, packagedAssetHandler));
+        ArrayList<PathMatcher> routes = new ArrayList<>();
+        AssetsPathHandler packagedAssetHandler = new AssetsPathHandler(getApplicationContext());
+        routes.add(new PathMatcher("webui.example", "/assets/", true, packagedAssetHandler));
 
-        WebViewAssetLoader.ResourcesPathHandler localImageHandler = new WebViewAssetLoader.ResourcesPathHandler(getApplicationContext());
-        routes.add(new WebViewAssetLoader.PathMatcher("webui.example", "/admin/image/", true, localImageHandler));
+        ResourcesPathHandler localImageHandler = new ResourcesPathHandler(getApplicationContext());
+        routes.add(new PathMatcher("webui.example", "/admin/image/", true, localImageHandler));
 
-        WebViewAssetLoader.ResourcesPathHandler usersImageHandler = new WebViewAssetLoader.ResourcesPathHandler(getApplicationContext());
-        routes.add(new WebViewAssetLoader.PathMatcher("webui.example", "/admin/api/", true, usersImageHandler));
+        ResourcesPathHandler usersImageHandler = new ResourcesPathHandler(getApplicationContext());
+        routes.add(new PathMatcher("webui.example", "/admin/api/", true, usersImageHandler));
 
-        WebViewAssetLoader.ResourcesPathHandler getRatesHandler = new WebViewAssetLoader.ResourcesPathHandler(getApplicationContext());
-        routes.add(new WebViewAssetLoader.PathMatcher("webui.example", "/admin/api/", true, getRatesHandler));
+        ResourcesPathHandler getRatesHandler = new ResourcesPathHandler(getApplicationContext());
+        routes.add(new PathMatcher("webui.example", "/admin/api/", true, getRatesHandler));
 
         WebViewAssetLoader assetInterceptor = new WebViewAssetLoader(routes);
         ApiInterceptingClient client = new ApiInterceptingClient(assetInterceptor, webView, this, htmlVersion);

@@ -6,7 +6,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.viewbinding.ViewBindings;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.navigation.NavBackStackEntry;
@@ -15,6 +14,7 @@ import androidx.navigation.Navigation;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.BottomNavDestinationListener;
 import androidx.navigation.ui.BottomNavItemSelectedListener;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -36,8 +36,8 @@ public class MainActivity extends AdActivity implements LoaderManager.LoaderCall
         // Force the light theme and re-apply it to every live delegate
         if (AppCompatDelegate.sDefaultNightMode != 1) {
             AppCompatDelegate.sDefaultNightMode = 1;
-            // Iteration happens under the sActivityDelegatesLock lock. References whose delegate has already been
-            // collected are skipped.
+            // Iteration happens under sActivityDelegatesLock. References whose delegate has already
+            // been collected are skipped.
             synchronized (AppCompatDelegate.sActivityDelegatesLock) {
                 for (WeakReference<AppCompatDelegate> reference : AppCompatDelegate.sActivityDelegates) {
                     AppCompatDelegate delegate = reference.get();

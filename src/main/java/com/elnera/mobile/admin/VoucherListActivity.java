@@ -40,6 +40,9 @@ import net.posprinter.service.PosprinterService;
 import net.posprinter.service.PrinterBinder;
 
 import androidx.webkit.WebViewAssetLoader;
+import androidx.webkit.WebViewAssetLoader.AssetsPathHandler;
+import androidx.webkit.WebViewAssetLoader.PathMatcher;
+import androidx.webkit.WebViewAssetLoader.ResourcesPathHandler;
 import app.admin.listener.AdActivity;
 import app.admin.listener.DeviceItemClickListener;
 import app.admin.listener.PrinterItemClickListener;
@@ -121,10 +124,10 @@ public class VoucherListActivity extends AdActivity implements View.OnClickListe
         this.voucherData = (VoucherData) getIntent().getSerializableExtra("VOUCHER_DATA");
         // All three routes use the webview.example host, which must match the host of the URLs
         // loaded below.
-        final ArrayList<WebViewAssetLoader.PathMatcher> routes = new ArrayList<>();
-        routes.add(new WebViewAssetLoader.PathMatcher("webview.example", "/assets/", true, new WebViewAssetLoader.AssetsPathHandler(getApplicationContext())));
-        routes.add(new WebViewAssetLoader.PathMatcher("webview.example", "/admin/image/", true, new WebViewAssetLoader.ResourcesPathHandler(getApplicationContext())));
-        routes.add(new WebViewAssetLoader.PathMatcher("webview.example", "/admin/api/", true, new WebViewAssetLoader.ResourcesPathHandler(getApplicationContext())));
+        final ArrayList<PathMatcher> routes = new ArrayList<>();
+        routes.add(new PathMatcher("webview.example", "/assets/", true, new AssetsPathHandler(getApplicationContext())));
+        routes.add(new PathMatcher("webview.example", "/admin/image/", true, new ResourcesPathHandler(getApplicationContext())));
+        routes.add(new PathMatcher("webview.example", "/admin/api/", true, new ResourcesPathHandler(getApplicationContext())));
         final WebViewAssetLoader assetResolver = new WebViewAssetLoader(routes);
         // Set before any load call so that the first request already goes through this client.
         voucherWebView.setWebViewClient(new VoucherWebViewClient(this, assetResolver, voucherWebView, this.voucherData.vouchers));

@@ -111,8 +111,10 @@ public class VoucherGenTest extends OnRouterAndVendo {
         form.binding.generateClearBtn.performClick();   // clear
         assertEquals("", form.binding.profileET.getText().toString());
         form.templateGrid.performItemClick(null, 0, 0);
-        assertEquals("2|7.3|60|1|fast|T", String.join("|", form.binding.voucherQtyET.getText(), form.binding.voucherAmtET.getText(),
-                form.binding.timeET.getText(), form.binding.validityET.getText(), form.binding.profileET.getText(), form.binding.vcPrefixET.getText()));
+        assertEquals("2|7.3|60|1|fast|T", String.join("|", form.binding.voucherQtyET.getText(),
+                form.binding.voucherAmtET.getText(), form.binding.timeET.getText(),
+                form.binding.validityET.getText(), form.binding.profileET.getText(),
+                form.binding.vcPrefixET.getText()));
 
         form.templateGrid.getOnItemLongClickListener().onItemLongClick(form.templateGrid, null, 0, 0);
         ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
